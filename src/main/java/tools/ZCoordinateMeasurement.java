@@ -1,0 +1,93 @@
+package tools;
+
+import java.io.PrintStream;
+import java.util.Hashtable;
+
+import plotable.SpherePoint;
+
+import ui.Coordinates;
+import ui.Environment;
+import ui.SphereCanvas;
+
+/**
+ * Shows the third component of a point's vector, or a "does not exist" message.
+ */
+public class ZCoordinateMeasurement extends Measurement {
+	
+	SpherePoint p;
+	double zcoordinate;
+	SphereCanvas scanvas;
+	boolean removing=false;
+
+	public ZCoordinateMeasurement() { }
+	
+	public ZCoordinateMeasurement (SpherePoint p, MeasurementFrame mf) {
+		this.p=p;
+		this.frame=mf;
+		p.register(this);
+		canvas=new MeasurementCanvas();
+		this.frame.add(this);
+		update();
+	}
+
+	public void remove() {
+		if (removing) return;
+		// removing is never set true, so the guard never stops removal.
+		removing=false;
+		super.remove();
+	}
+
+	public void update() {
+		// When the point does not exist, the last known coordinate is kept and written out.
+		exists=p.exists();
+		if (exists) zcoordinate=p.getVector()[2];
+		updateKids();
+	}
+
+	public void plotBack(Coordinates coord) { }
+
+	public void plotFront(Coordinates coord) {
+		if (exists)	
+			canvas.print(number, Environment.messages.getString("zCoordinate")+" = "+format(zcoordinate, digits));
+		else 
+			canvas.print(number,Environment.messages.getString("doesNotExist"));
+	}	
+
+	/**
+	 * Stores an empty copy; rebuild later fills in the point, canvas and frame.
+	 */
+	public void clone(Hashtable ht) {
+		ht.put(this, new ZCoordinateMeasurement());
+	}
+
+	public void write(PrintStream ps) {
+		write(ps,this);
+		write(ps,"zcoordinate",zcoordinate);
+		write(ps,"indented",indented);
+		write(ps,"p",p);
+	}	
+
+	public void read(Hashtable hs, Hashtable ht) {
+		zcoordinate=readDouble((String )ht.get("zcoordinate"));
+		canvas=new MeasurementCanvas();
+		if (ht.containsKey("indented")) setIndented(true);
+		// The stored "p" key is looked up in hs to find the already read point; a missing entry
+		// leaves p null and register fails.
+		this.p=(SpherePoint )hs.get(ht.get("p"));
+		p.register(this);		
+	}
+
+	public void rebuild(Hashtable hs) {
+		ZCoordinateMeasurement m=(ZCoordinateMeasurement )hs.get(this);
+		// hs maps each original object to its copy, so the copy is bound to the copied point.
+		m.p=(SpherePoint )hs.get(p);
+		m.p.register(m);
+		m.canvas=new MeasurementCanvas();
+		m.frame=frame;
+		if (indented) m.setIndented(true);
+	}
+	 
+	public double getValue() { return zcoordinate; }
+
+
+}

@@ -1,0 +1,32 @@
+package ui;
+
+import javax.swing.DefaultButtonModel;
+
+/**
+ * A button model that switches the border of a
+ * ModeButton according to its selection state.
+ * @see ModeControls
+ */
+class ModeButtonModel extends DefaultButtonModel {
+
+  private  final ModeButton button;
+
+  ModeButtonModel(ModeButton button) { this.button = button; }
+
+  /**
+   * Once selected, further calls are ignored, so this model can never be deselected through
+   * setSelected.
+   */
+  public void setSelected(boolean b) {
+    if (isSelected()) {
+    	return;
+    }
+        super.setSelected(b);
+
+    if (b) {
+        button.setBorder(button.selected);
+    } else {
+        button.setBorder(button.unselected);
+    }
+  }
+}

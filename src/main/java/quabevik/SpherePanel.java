@@ -20,6 +20,8 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
+import ui.Coordinates;
+
 /**
  * Draws a convex polyhedron projected onto the unit sphere, with each face's edges drawn as
  * great-circle arcs. Faces are split at the z = 0 circle into front and back parts, so the back

@@ -1,4 +1,9 @@
-package quabevik;
+package ui;
+
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
 
 public class Coordinates  {
 
@@ -15,6 +20,78 @@ public class Coordinates  {
     int ox; // the windows x coords of the sphere
 
     int oy; // ditto, for y
+
+    // maps the view's unit disc to pixels, view y up on the screen
+    AffineTransform transform;
+
+    Graphics2D graphics; // where the plotables draw during a paint
+
+    public Coordinates() {
+        setSize(400, 400);
+    }
+
+    /**
+     * Centres the sphere in a w by h area, with a tenth of a radius left around it.
+     */
+    public void setSize(int w, int h) {
+        radius = Math.min(w, h) / 2.2;
+        ox = w / 2;
+        oy = h / 2;
+        transform = new AffineTransform(radius, 0, 0, -radius, ox, oy);
+    }
+
+    public AffineTransform getTransform() {
+        return transform;
+    }
+
+    public void setTransform(AffineTransform t) {
+        transform = t;
+    }
+
+    public Graphics2D getGraphics() {
+        return graphics;
+    }
+
+    public void setGraphics(Graphics2D g) {
+        graphics = g;
+    }
+
+    /**
+     * The pixel of a view vector; only its x and y count.
+     */
+    public float[] toPix(double[] v) {
+        Point2D p = transform.transform(new Point2D.Double(v[0], v[1]), null);
+        return new float[] {(float) p.getX(), (float) p.getY()};
+    }
+
+    /**
+     * The unit view vector on the front under a pixel; outside the disc, the nearest point of
+     * the rim.
+     */
+    public double[] fromPix(int x, int y) {
+        Point2D p;
+        try {
+            p = transform.inverseTransform(new Point2D.Double(x, y), null);
+        } catch (NoninvertibleTransformException e) {
+            return new double[] {0, 0, 1};
+        }
+        double r2 = p.getX() * p.getX() + p.getY() * p.getY();
+        if (r2 > 1) {
+            double r = Math.sqrt(r2);
+            return new double[] {p.getX() / r, p.getY() / r, 0};
+        }
+        return new double[] {p.getX(), p.getY(), Math.sqrt(1 - r2)};
+    }
+
+    public double[][] getCTM() { return ctm; }
+    public double[][] getCTMinv() { return ctminv; }
+    public double[][] getLastCTM() { return lastCtm; }
+    public double[][] getLastCTMinv() { return lastCtminv; }
+
+    public void setCTM(double[][] m) { ctm = m; }
+    public void setCTMinv(double[][] m) { ctminv = m; }
+    public void setLastCTM(double[][] m) { lastCtm = m; }
+    public void setLastCTMinv(double[][] m) { lastCtminv = m; }
 
 
     /**

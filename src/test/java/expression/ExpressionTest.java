@@ -1,0 +1,32 @@
+package expression;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class ExpressionTest {
+
+  static double value(String text, double x) throws SyntaxException {
+    return Expression.parse(text, () -> x).getValue();
+  }
+
+  @Test
+  public void evaluatesPrecedenceFunctionsAndTheVariable() throws SyntaxException {
+    assertEquals(Math.sin(1), value("1*sin(1)", 0), 1e-12);
+    assertEquals(14, value("2+3*4", 0), 1e-12);
+    assertEquals(3, value("8-3-2", 0), 1e-12);
+    assertEquals(9, value("x^2", 3), 1e-12);
+  }
+
+  @Test
+  public void rejectsInputThatDoesNotParse() {
+    for (String text : new String[] {"abc", "2+", "1)"}) {
+      try {
+        Expression.parse(text, null);
+        fail(text + " parsed");
+      } catch (SyntaxException expected) {
+      }
+    }
+  }
+}

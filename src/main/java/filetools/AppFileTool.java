@@ -185,10 +185,12 @@ public class AppFileTool extends FileTool implements ActionListener {
           frame.setSave();
         }
         else {
+          // Read first, so a file that is no drawing leaves no empty frame behind.
+          State state = new State (in);
           desk.addNewFrame ();
           frame.setOpenDir(fc.getCurrentDirectory());
           frame.setOpenFile(fc.getSelectedFile());
-          frame.getStateManager().setState(new State (in));
+          frame.getStateManager().setState(state);
           frame.setSave();
         }
       }
@@ -408,8 +410,12 @@ public class AppFileTool extends FileTool implements ActionListener {
 
           if (choice2==JOptionPane.CANCEL_OPTION)
             return false;
-          if (choice2 !=JOptionPane.NO_OPTION)
+          if (choice2 !=JOptionPane.NO_OPTION) {
             takeAction(SAVE);
+            // A cancelled Save As stops the exit, as it stops close().
+            if (!fileSaved)
+              return false;
+          }
         }
       }
             

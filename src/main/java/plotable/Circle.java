@@ -786,7 +786,7 @@ implements Plotable, Labelable, Selectable, OneDimensional {
         toPS(backColor, buffer); 
       else
         toPS(color, buffer);
-      buffer.append("gsave setrgbcolor 0 0 rad 0 360 arc closepath\n");
+      buffer.append("gsave setrgbcolor 0 0 " + sin_s + " 0 360 arc closepath\n");
       buffer.append("std setmatrix stroke grestore\n");
       buffer.append("grestore\n");
       return;

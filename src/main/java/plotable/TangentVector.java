@@ -174,8 +174,9 @@ public class TangentVector {
     double[] cdV = c.transform(v);
     double[] cdP_X_V = c.transform (Coordinates.cross(p, v));
 
-    // Unlike plotting, no rotate(angle) is applied here, so the printed arrow points along v.
+    // As in plotting, the arrow is turned by angle within the tangent plane.
     transform = new AffineTransform(cdV[0], cdV[1], cdP_X_V[0], cdP_X_V[1], cdP[0], cdP[1]);
+    transform.rotate(angle);
 
     Shape vec = transform.createTransformedShape(vector);
     Shape framed = c.getTransform().createTransformedShape(vec);

@@ -57,6 +57,7 @@ public class PathTool implements SelectionTool
         oriented = new Vector();
         points.addElement(sp1);
 	points.addElement(sp2);
+	points.addElement(sp1);
 	// oriented[i] is true when segment i runs from its P1 to its P2 along the path.
 	oriented.addElement(new Boolean(true));
 	oriented.addElement(new Boolean(false));
@@ -69,6 +70,7 @@ public class PathTool implements SelectionTool
         oriented = new Vector();
         points.addElement(sp1);
 	points.addElement(sp2);
+	points.addElement(sp1);
 	oriented.addElement(new Boolean(true));
 	oriented.addElement(new Boolean(true));
         segments.addElement(s);

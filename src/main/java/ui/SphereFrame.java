@@ -138,10 +138,6 @@ public class SphereFrame extends JInternalFrame {
       dispose();
       button.remove();
     }
-    // The superclass close and dispose run even when the file tool refused, so the frame is closed
-    // regardless of that answer.
-    super.setClosed(b);
-    dispose();
   }
 
   public void setIcon(boolean b) throws PropertyVetoException {

@@ -1,6 +1,8 @@
 package ui;
 
+import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
@@ -14,46 +16,61 @@ import plotable.SpherePoint;
  */
 public abstract class DesktopTestBase {
 
-  static final int CTRL = InputEvent.CTRL_DOWN_MASK;
+  protected static final int CTRL = InputEvent.CTRL_DOWN_MASK;
 
-  Desktop desk = newDesktop();
+  protected Desktop desk = newDesktop();
 
-  static Desktop newDesktop() {
+  protected static Desktop newDesktop() {
     ImageIcon[][] icons = Desktop.modeIcons();
     Desktop desk = new Desktop(icons[0], icons[1], 0);
     desk.pack();
     return desk;
   }
 
-  SphereFrame frame() {
+  protected static boolean onTaskbar(SphereFrame f) {
+    return f.getSphereFrameButton().getParent() != null;
+  }
+
+  protected SphereFrame frame() {
     return canvas().getSphereFrame();
   }
 
   /** The active frame's canvas, as the managers have it. */
-  SphereCanvas canvas() {
+  protected SphereCanvas canvas() {
     return desk.getModeManager().getMeasurementManager().getSphereCanvas();
   }
 
-  void mode(int mode) {
+  protected void mode(int mode) {
     desk.getModeManager().setMode(mode);
   }
 
-  void mouse(int id, int x, int y, int modifiers) {
+  /** Paints the canvas, as the screen has before a user clicks. */
+  protected BufferedImage paint() {
     SphereCanvas c = canvas();
+    BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    c.paint(g);
+    g.dispose();
+    return image;
+  }
+
+  protected void mouse(int id, int x, int y, int modifiers) {
+    SphereCanvas c = canvas();
+    paint();
     c.dispatchEvent(new MouseEvent(c, id, 0, modifiers | InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
                                    false, MouseEvent.BUTTON1));
   }
 
-  void click(int x, int y, int modifiers) {
+  protected void click(int x, int y, int modifiers) {
     mouse(MouseEvent.MOUSE_PRESSED, x, y, modifiers);
     mouse(MouseEvent.MOUSE_RELEASED, x, y, modifiers);
   }
 
-  void click(int x, int y) {
+  protected void click(int x, int y) {
     click(x, y, 0);
   }
 
-  void drag(int x1, int y1, int x2, int y2) {
+  protected void drag(int x1, int y1, int x2, int y2) {
     mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 0);
     mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
     mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
@@ -61,30 +78,30 @@ public abstract class DesktopTestBase {
   }
 
   /** A new point at the pixel, made in Point mode. */
-  SpherePoint point(int x, int y) {
+  protected SpherePoint point(int x, int y) {
     mode(ModeManager.POINT);
     click(x, y);
     return (SpherePoint) canvas().getPoints().lastElement();
   }
 
-  float[] pixel(double[] world) {
+  protected float[] pixel(double[] world) {
     Coordinates c = canvas().getCoordinates();
     return c.toPix(c.transform(world));
   }
 
   /** The last object of the class among the plotables. */
-  <T> T last(Class<T> type) {
+  protected <T> T last(Class<T> type) {
     for (int i = canvas().getPlotables().size() - 1; i >= 0; i--)
       if (type.isInstance(canvas().getPlotables().elementAt(i)))
         return type.cast(canvas().getPlotables().elementAt(i));
     return null;
   }
 
-  static double distance(double[] a, double[] b) {
+  protected static double distance(double[] a, double[] b) {
     return Coordinates.angle(Coordinates.normalize(a), Coordinates.normalize(b));
   }
 
-  static boolean on(double[] normal, double[] point) {
+  protected static boolean on(double[] normal, double[] point) {
     return Math.abs(Coordinates.dot(normal, point)) < 1e-9;
   }
 }

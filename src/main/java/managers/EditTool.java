@@ -289,10 +289,15 @@ public class EditTool implements SelectionTool, ActionListener
             canvas.getStateManager().pushState();
             break;
          case DELETE:
+            // A label belongs to its object, which keeps it; deleting it only hides it.
+            if (s instanceof Label)
+               ((Node)s).setDisplay(false);
             // Removal from the canvas comes before the node's own removal, which is the reverse of
             // DELETEALL.
-            canvas.removePlotable((Plotable)s);
-            ((Node)s).remove();
+            else {
+               canvas.removePlotable((Plotable)s);
+               ((Node)s).remove();
+            }
             canvas.repaint();
             canvas.getStateManager().pushState();
             break;

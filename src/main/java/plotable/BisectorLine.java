@@ -1,7 +1,7 @@
 package plotable;
 
 import java.awt.Color;
-import java.awt.Event;
+import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
@@ -107,7 +107,7 @@ public class BisectorLine extends Line {
 		int x,
 		int y,
 		Coordinates coords,
-		Event evt) {
+		MouseEvent evt) {
 	}
 
 	public void update() {

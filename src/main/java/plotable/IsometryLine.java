@@ -1,11 +1,13 @@
 package plotable;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
 import tools.Isometry;
 import tools.StrokeEditCanvas;
+import ui.Coordinates;
 
 /**
  * Line obtained by applying an isometry to another line; the normal and both endpoints are mapped.
@@ -41,6 +43,11 @@ public class IsometryLine extends Line{
 		to=isometry.transform(line.getTo());
 		
 		updateKids();
+	}
+	/**
+	 * The image cannot be moved directly; it follows its original line.
+	 */
+	public void moveTo(int x, int y, Coordinates c, MouseEvent e) {
 	}
 	public void clone(Hashtable clones) {
 		clones.put( this, new IsometryLine() );

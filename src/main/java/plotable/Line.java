@@ -280,6 +280,7 @@ public class Line extends AbstractLine implements Labelable, Selectable, OneDime
 		double[] pix = coord.fromPix(x, y);
 
 		if (e.isControlDown()) pix[2] *= -1;
+		pix = coord.untransform(pix);
 
 		double[] newNorm;
 		if (longerThanPi) newNorm = Coordinates.cross(pix, from);

@@ -823,13 +823,14 @@ end:
         return;
 
       // get the vector of the new point
-      double[] newPoint = coord.untransform(coord.fromPix(x,y));
+      double[] newPoint = coord.fromPix(x,y);
       // Control reflects the point to the back hemisphere, so a swing can be aimed through the
       // hidden side.
       if (e.isControlDown())
       {
         newPoint[2] = -1.0 * newPoint[2];
       }
+      newPoint = coord.untransform(newPoint);
 
       // vector normal to the plane of the line and the new point
       double[] newNormal;

@@ -187,6 +187,7 @@ public class ParallelTransport extends Node implements Plotable, Moveable, Selec
 
 			if (e.isControlDown())
 				p[2] *= -1;
+			p = c.untransform(p);
 
 			// The edge crossing is committed only when the released position is closer to the
 			// neighbouring segment than to the current one; otherwise the point stays on its

@@ -1,7 +1,7 @@
 package plotable;
 
 import java.awt.Color;
-import java.awt.Event;
+import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
@@ -59,16 +59,16 @@ public class PerpendicularLine extends Line {
 	 * For a moveable object, this moves the object to mouse position
 	 * x,y.
 	 */
-	public void moveTo(int x, int y, Coordinates c, Event e){
+	public void moveTo(int x, int y, Coordinates c, MouseEvent e){
 		// Dragging is only allowed when the point sits on the pole of the base line, which is the
 		// only case where the perpendicular is not fixed.
 		if(!isZero(Coordinates.cross(point.getVector(), line.getPointOnPerpendicular())))
 			return;
 		from = line.getPointOnPerpendicular();
 		double[] p = c.fromPix(x, y);
-		if(e.controlDown())
+		if(e.isControlDown())
 	    	p[2] *= -1;
-		p = Coordinates.cross(from, p);
+		p = Coordinates.cross(from, c.untransform(p));
 		// A drag straight onto from gives a zero cross product, so the move is ignored.
 		if(isZero(p)) 
 			return;

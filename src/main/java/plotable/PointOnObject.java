@@ -1,7 +1,7 @@
 package plotable;
 
 import java.awt.Color;
-import java.awt.Event;
+import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
@@ -23,10 +23,10 @@ public class PointOnObject extends SpherePoint {
 		label = new Label(this);
 	}
 
-	public void moveTo(int x, int y, Coordinates c, Event e){
+	public void moveTo(int x, int y, Coordinates c, MouseEvent e){
 		double[] p;
 		p = c.fromPix(x,y);
-	    if(e.controlDown())
+	    if(e.isControlDown())
 	    	p[2] *= -1;
 		// The click is taken back into sphere space before it is projected, since the parent's
 		// closest point works in those coordinates.

@@ -76,7 +76,7 @@ public class Answers extends Thread {
     return titles;
   }
 
-  static <T extends Component> T find(Container c, Class<T> type, String text) {
+  public static <T extends Component> T find(Container c, Class<T> type, String text) {
     for (Component child : c.getComponents()) {
       if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
         return type.cast(child);

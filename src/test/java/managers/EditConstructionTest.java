@@ -1,0 +1,399 @@
+package managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static ui.Answers.button;
+import static ui.Answers.text;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.function.Consumer;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import filetools.AppFileTool;
+import plotable.AbstractLine;
+import plotable.AntipodalPoint;
+import plotable.BisectorLine;
+import plotable.Circle;
+import plotable.IntersectionPoint;
+import plotable.Label;
+import plotable.Line;
+import plotable.LineSegment;
+import plotable.MeasuredCircle;
+import plotable.MidPoint;
+import plotable.NSectPoint;
+import plotable.Node;
+import plotable.ParallelTransport;
+import plotable.PerpendicularLine;
+import plotable.PointOnObject;
+import plotable.SpherePoint;
+import tools.ContrastEditCanvas;
+import tools.Measurement;
+import tools.State;
+import ui.Answers;
+import ui.Coordinates;
+import ui.DesktopTestBase;
+import ui.SphereCanvas;
+
+public class EditConstructionTest extends DesktopTestBase {
+
+  EditTool edit() {
+    return desk.getModeManager().getEditTool();
+  }
+
+  void construct(int item) {
+    desk.getModeManager().getConstructionManager().takeAction(item);
+  }
+
+  /** The pixel of the point at parameter t along a line or segment. */
+  int[] on(AbstractLine l, double t) {
+    double[] v = new double[3];
+    for (int i = 0; i < 3; i++) v[i] = Math.cos(t) * l.getFrom()[i] + Math.sin(t) * l.getTo()[i];
+    float[] p = pixel(v);
+    return new int[] {Math.round(p[0]), Math.round(p[1])};
+  }
+
+  /** A parameter past 0.5 where the line is well on the front. */
+  double front(AbstractLine l) {
+    double t = 0.5;
+    while (true) {
+      double[] v = new double[3];
+      for (int i = 0; i < 3; i++) v[i] = Math.cos(t) * l.getFrom()[i] + Math.sin(t) * l.getTo()[i];
+      if (canvas().getCoordinates().transform(v)[2] > 0.3) return t;
+      t += 0.1;
+    }
+  }
+
+  void clickOn(AbstractLine l, double t) {
+    int[] p = on(l, t);
+    click(p[0], p[1]);
+  }
+
+  LineSegment segment(int x1, int y1, int x2, int y2) {
+    mode(ModeManager.SEGMENT);
+    drag(x1, y1, x2, y2);
+    return last(LineSegment.class);
+  }
+
+  Line line(int x1, int y1, int x2, int y2) {
+    mode(ModeManager.LINE);
+    drag(x1, y1, x2, y2);
+    return last(Line.class);
+  }
+
+  int count(Class<?> type) {
+    int n = 0;
+    for (Object o : canvas().getPlotables()) if (type.isInstance(o)) n++;
+    for (Object o : canvas().getPoints()) if (type.isInstance(o)) n++;
+    return n;
+  }
+
+  static double angle(double[] a, double[] b) {
+    return Coordinates.angle(a, b);
+  }
+
+  // Edit menu
+
+  @Test
+  public void deleteTakesTheObjectAndWhatIsBuiltOnIt() {
+    LineSegment s = segment(150, 200, 260, 160);
+    construct(ConstructionManager.MIDPOINT);
+    clickOn(s, 0.2);
+    assertEquals(1, count(MidPoint.class));
+    edit().takeAction(EditTool.DELETE);
+    clickOn(s, 0.1);
+    assertEquals(0, count(LineSegment.class) + count(MidPoint.class));
+    assertEquals(2, canvas().getPoints().size());
+    assertEquals(2, count(Label.class));
+  }
+
+  @Test
+  public void deleteAllEmptiesTheDrawingAndUndoBringsItBack() {
+    segment(150, 200, 260, 160);
+    line(120, 120, 280, 300);
+    edit().takeAction(EditTool.DELETEALL);
+    assertTrue(canvas().getPoints().isEmpty() && canvas().getPlotables().isEmpty());
+    edit().takeAction(EditTool.UNDO);
+    assertEquals(4, canvas().getPoints().size());
+    assertEquals(1, count(Line.class));
+  }
+
+  @Test
+  public void hideThenShowHidden() {
+    Line l = line(120, 120, 280, 300);
+    SpherePoint a = (SpherePoint) canvas().getPoints().firstElement();
+    edit().takeAction(EditTool.HIDE);
+    click(120, 120);
+    clickOn(l, 0.5);
+    assertFalse(a.getDisplay());
+    assertFalse(l.getDisplay());
+    edit().takeAction(EditTool.SHOWHIDDEN);
+    assertTrue(a.getDisplay() && l.getDisplay());
+    assertFalse(a.getLabel().getDisplay());
+  }
+
+  @Test
+  public void showLabelThenShowAllLabels() {
+    Line l = line(120, 120, 280, 300);
+    SpherePoint a = (SpherePoint) canvas().getPoints().firstElement();
+    edit().takeAction(EditTool.SHOWLABEL);
+    click(120, 120);
+    assertTrue(a.getLabel().getDisplay());
+    assertFalse(l.getLabel().getDisplay());
+    edit().takeAction(EditTool.SHOWALLLABELS);
+    for (Object o : canvas().getPlotables())
+      if (o instanceof Label) assertTrue(((Label) o).getDisplay());
+  }
+
+  @Test
+  public void propertiesRenameAndShowTheLabel() throws Exception {
+    SpherePoint a = point(250, 150);
+    edit().takeAction(EditTool.PROPERTY);
+    Answers user = new Answers(w -> {
+      Answers.find(w, JTextField.class, null).setText("P");
+      Answers.find(w, JCheckBox.class, "Hidden").setSelected(false);
+      button("OK").accept(w);
+    });
+    click(250, 150);
+    user.done();
+    assertEquals("P", a.getLabel().getText());
+    assertTrue(a.getLabel().getDisplay());
+  }
+
+  @Test
+  public void contrastChangesTheBackOfEveryFrame() throws Exception {
+    mode(ModeManager.POINT);
+    click(250, 150, CTRL);
+    SphereCanvas first = canvas();
+    ((AppFileTool) desk.getModeManager().getFileTool()).takeAction(0);
+    assertTrue(first.toPS(100, 0).toString().contains("1.000 0.749 0.749"));
+    Answers user = new Answers(w -> {
+      ContrastEditCanvas slider = Answers.find(w, ContrastEditCanvas.class, null);
+      slider.moveTo(slider.toPix(1f));
+      button("OK").accept(w);
+    });
+    edit().takeAction(EditTool.CONTRAST);
+    user.done();
+    try {
+      assertEquals(255, SphereCanvas.getMask().getAlpha());
+      assertTrue(first.toPS(100, 0).toString().contains("1.000 0.502 0.502"));
+    } finally {
+      SphereCanvas.setMask(new java.awt.Color(1f, 1f, 1f, 0.5f));
+      Node.setContrast(0.5);
+    }
+  }
+
+  @Test
+  public void deletingALabelLeavesTheDrawingUsable() throws Exception {
+    SpherePoint a = point(250, 150);
+    edit().takeAction(EditTool.SHOWLABEL);
+    click(250, 150);
+    edit().takeAction(EditTool.DELETE);
+    click(258, 140);
+    assertFalse(a.getLabel().getDisplay());
+    edit().takeAction(EditTool.UNDO);
+    edit().takeAction(EditTool.HIDE);
+    click(250, 150);
+    SpherePoint restored = (SpherePoint) canvas().getPoints().firstElement();
+    assertFalse(restored.getDisplay());
+    File f = File.createTempFile("label", ".ssp");
+    ((AppFileTool) desk.getModeManager().getFileTool()).save(f);
+    State state = new State(new DataInputStream(new FileInputStream(f)));
+    assertEquals("A", ((SpherePoint) state.getPoints().firstElement()).getLabel().getText());
+  }
+
+  // Construction menu
+
+  @Test
+  public void pointOnObjectLandsOnTheLine() {
+    Line l = line(120, 120, 280, 300);
+    construct(ConstructionManager.ADDPOINT);
+    clickOn(l, 0.6);
+    PointOnObject p = (PointOnObject) canvas().getPoints().lastElement();
+    assertEquals(0, Coordinates.dot(l.getNormal(), p.getVector()), 1e-9);
+  }
+
+  @Test
+  public void antipodeIsOppositeAndNamedAfterItsPoint() {
+    SpherePoint a = point(250, 150);
+    construct(ConstructionManager.ANTIPODE);
+    click(250, 150);
+    AntipodalPoint b = (AntipodalPoint) canvas().getPoints().lastElement();
+    assertEquals(-1, Coordinates.dot(a.getVector(), b.getVector()), 1e-12);
+    assertEquals("-A", b.getLabel().getText());
+  }
+
+  @Test
+  public void midpointSitsHalfway() {
+    LineSegment s = segment(150, 200, 260, 160);
+    construct(ConstructionManager.MIDPOINT);
+    clickOn(s, 0.3);
+    MidPoint m = (MidPoint) canvas().getPoints().lastElement();
+    assertEquals(s.getAngle() / 2, angle(s.getP1().getVector(), m.getVector()), 1e-9);
+    assertEquals(s.getAngle() / 2, angle(s.getP2().getVector(), m.getVector()), 1e-9);
+  }
+
+  @Test
+  public void intersectionOfTwoLinesGivesTwoAntipodalPoints() {
+    Line l = line(120, 120, 280, 300);
+    Line m = line(120, 280, 300, 150);
+    construct(ConstructionManager.INTERSECTION);
+    clickOn(l, 0.3);
+    clickOn(m, 0.3);
+    assertEquals(2, count(IntersectionPoint.class));
+    int n = canvas().getPoints().size();
+    double[] p = ((SpherePoint) canvas().getPoints().get(n - 1)).getVector();
+    double[] q = ((SpherePoint) canvas().getPoints().get(n - 2)).getVector();
+    assertEquals(-1, Coordinates.dot(p, q), 1e-12);
+    assertEquals(0, Coordinates.dot(l.getNormal(), p), 1e-9);
+    assertEquals(0, Coordinates.dot(m.getNormal(), p), 1e-9);
+  }
+
+  @Test
+  public void perpendicularLineIsPerpendicularThroughThePoint() {
+    Line l = line(120, 120, 280, 300);
+    SpherePoint p = point(300, 150);
+    construct(ConstructionManager.PERPENDICULAR);
+    clickOn(l, 0.3);
+    click(300, 150);
+    PerpendicularLine q = last(PerpendicularLine.class);
+    assertEquals(0, Coordinates.dot(l.getNormal(), q.getNormal()), 1e-9);
+    assertEquals(0, Coordinates.dot(q.getNormal(), p.getVector()), 1e-9);
+  }
+
+  @Test
+  public void bisectorMakesEqualAnglesWithBothLines() {
+    Line l = line(120, 120, 280, 300);
+    Line m = line(120, 280, 300, 150);
+    construct(ConstructionManager.BISECTOR);
+    clickOn(l, 0.3);
+    clickOn(m, 0.3);
+    BisectorLine b = last(BisectorLine.class);
+    assertNotNull(b);
+    assertEquals(Math.abs(Coordinates.dot(b.getNormal(), l.getNormal())),
+                 Math.abs(Coordinates.dot(b.getNormal(), m.getNormal())), 1e-9);
+  }
+
+  @Test
+  public void toggleSwitchesToTheLongArc() {
+    LineSegment s = segment(150, 200, 260, 160);
+    construct(ConstructionManager.TOGGLE);
+    clickOn(s, 0.3);
+    assertTrue(s.getLongerThanPi());
+  }
+
+  @Test
+  public void threePointCirclePassesThroughTheThreePoints() {
+    SpherePoint[] p = {point(150, 150), point(260, 170), point(210, 290)};
+    construct(ConstructionManager.THREEPOINTCIRCLE);
+    click(150, 150);
+    click(260, 170);
+    click(210, 290);
+    Circle c = last(Circle.class);
+    for (SpherePoint q : p) assertEquals(c.getAngle(), angle(c.getCenter(), q.getVector()), 1e-9);
+  }
+
+  @Test
+  public void parallelTransportAroundATriangle() {
+    LineSegment ab = segment(150, 150, 260, 170);
+    LineSegment bc = segment(260, 170, 210, 290);
+    LineSegment ca = segment(210, 290, 150, 150);
+    construct(ConstructionManager.TRANSPORT);
+    clickOn(ab, 0.3);
+    clickOn(bc, 0.3);
+    clickOn(ca, 0.3);
+    assertEquals(1, count(ParallelTransport.class));
+  }
+
+  @Test
+  public void measuredCircleTakesItsRadiusFromAMeasurementRow() {
+    point(150, 150);
+    point(260, 170);
+    desk.getModeManager().getMeasurementManager().takeAction(MeasurementManager.DISTANCE);
+    click(150, 150);
+    click(260, 170);
+    Measurement d = last(Measurement.class);
+    construct(ConstructionManager.MEASUREDCIRCLE);
+    d.getCanvas().dispatchEvent(new MouseEvent(d.getCanvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+    SpherePoint c = point(210, 290);
+    construct(ConstructionManager.MEASUREDCIRCLE);
+    d.getCanvas().dispatchEvent(new MouseEvent(d.getCanvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+    click(210, 290);
+    MeasuredCircle circle = last(MeasuredCircle.class);
+    assertEquals(d.getValue(), circle.getAngle(), 1e-12);
+    assertEquals(c.getVector(), circle.getCenter());
+  }
+
+  @Test
+  public void nSectAsksAgainForAWholeNumberOfTwoOrMoreThenDivides() throws Exception {
+    LineSegment s = segment(150, 200, 260, 160);
+    Answers user = new Answers(text("1"), button("OK"), text("three"), button("OK"), text("3"));
+    construct(ConstructionManager.NSECT);
+    assertEquals("Input Error", user.done().get(1));
+    clickOn(s, 0.3);
+    assertEquals(2, count(NSectPoint.class));
+    SpherePoint p = (SpherePoint) canvas().getPoints().lastElement();
+    assertEquals(s.getAngle() / 3, Math.min(angle(s.getP1().getVector(), p.getVector()),
+                                             angle(s.getP2().getVector(), p.getVector())), 1e-9);
+  }
+
+  // Move mode on constructed lines, with the view turned
+
+  void turn() {
+    mode(ModeManager.ROTATE);
+    drag(200, 200, 250, 160);
+    mode(ModeManager.MOVE);
+  }
+
+  @Test
+  public void aPerpendicularThroughThePoleSwingsToThePointer() {
+    Line l = line(120, 300, 280, 300);
+    SpherePoint pole = new SpherePoint(l.getNormal());
+    canvas().addPlotable(pole);
+    PerpendicularLine q = new PerpendicularLine(l, pole);
+    canvas().addPlotable(q);
+    turn();
+    int[] p = on(q, front(q));
+    drag(p[0], p[1], 320, 230);
+    double[] target = canvas().getCoordinates().untransform(canvas().getCoordinates().fromPix(320, 230));
+    assertEquals(0, Coordinates.dot(q.getNormal(), target), 1e-6);
+  }
+
+  /** Drags the line by a point on the front to (140, 260), on the back with Ctrl. */
+  void swingsThroughThePointer(AbstractLine moved, int modifiers) {
+    mode(ModeManager.MOVE);
+    int[] p = on(moved, front(moved));
+    mouse(MouseEvent.MOUSE_PRESSED, p[0], p[1], 0);
+    mouse(MouseEvent.MOUSE_DRAGGED, 140, 260, modifiers);
+    mouse(MouseEvent.MOUSE_RELEASED, 140, 260, modifiers);
+    double[] target = canvas().getCoordinates().fromPix(140, 260);
+    if (modifiers == CTRL) target[2] = -target[2];
+    target = canvas().getCoordinates().untransform(target);
+    assertEquals(0, Coordinates.dot(moved.getNormal(), target), 1e-6);
+  }
+
+  @Test
+  public void linesAndSegmentsBetweenOppositePointsSwingThroughThePointerAfterATurn() {
+    SpherePoint a = point(250, 150);
+    mode(ModeManager.LINE);
+    drag(250, 150, 250, 150);
+    turn();
+    swingsThroughThePointer(last(Line.class), 0);
+    construct(ConstructionManager.ANTIPODE);
+    click(Math.round(pixel(a.getVector())[0]), Math.round(pixel(a.getVector())[1]));
+    LineSegment s = new LineSegment(a, (SpherePoint) canvas().getPoints().lastElement(), canvas());
+    canvas().addPlotable(s);
+    swingsThroughThePointer(s, CTRL);
+  }
+}

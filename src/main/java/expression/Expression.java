@@ -168,6 +168,10 @@ public class Expression implements Value {
 	Expression right;
 	Expression argument;
 	Expression[] arguments;
+	/**
+	 * For a "(": the size of the functions stack when it was pushed, so that only what lies above
+	 * it belongs to its group.
+	 */
 	int n;
 	
 	/**
@@ -314,7 +318,9 @@ public class Expression implements Value {
 			}
 			if (code == LEFTPAREN) {
 				// Add this ( to operators, followed by a special marker.
-				operators.push(new Expression(LEFTPAREN));
+				Expression paren = new Expression(LEFTPAREN);
+				paren.n = functions.size();
+				operators.push(paren);
 				operators.push(new Expression(MARK));
 			} else if (code == RIGHTPAREN) {
 				// for each of the items on the stack, up to the
@@ -333,15 +339,15 @@ public class Expression implements Value {
 					// Operands separated by commas are gathered in a Vector kept on the functions
 					// stack; the last operand is appended here.
 					if (code1 == LEFTPAREN) {
-						operators.pop();
+						int depth = ((Expression)operators.pop()).n;
 						Expression f;
 						try {
 						    f = (Expression)functions.pop();
 						} catch (Exception ee) {
 						    throw new SyntaxException(syntaxError + ": )");
 						}
-						// An empty stack or a non-Vector below means there was no comma, so the
-						// group has exactly one operand.
+						// An empty stack, or anything below the group's "(" that is not its own
+						// Vector, means there was no comma, so the group has exactly one operand.
 						Object last = null;
 						try {
 						    last = functions.pop();
@@ -351,7 +357,7 @@ public class Expression implements Value {
 							setArguments(functions, operators, v);
 							break;
 						}
-						if (last instanceof Vector) {
+						if (last instanceof Vector && functions.size() >= depth) {
 							Vector v = (Vector)last;
 							v.addElement(f);
 							setArguments(functions, operators, v);
@@ -381,6 +387,7 @@ public class Expression implements Value {
 						throw new SyntaxException(syntaxError + ": ,");
 					}
 					if (code1 == LEFTPAREN) {
+						int depth = ((Expression)operators.peek()).n;
 						// add a mark to the top of the operators.
 						operators.push(new Expression(MARK));
 						Expression f;
@@ -400,7 +407,7 @@ public class Expression implements Value {
 							functions.push(v);
 							continue loop;
 						}
-						if (last instanceof Vector) {
+						if (last instanceof Vector && functions.size() >= depth) {
 							Vector v = (Vector)last;
 							v.addElement(f);
 							functions.push(v);

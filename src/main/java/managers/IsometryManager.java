@@ -271,6 +271,7 @@ public class IsometryManager implements SelectionTool, ActionListener {
 					SpherePoint r = (SpherePoint) p;
 					isometry=new Rotation(r, canvas, canvas.getStateManager().getMeasurementFrame());
 					canvas.addPlotable(isometry);
+					frame.getMeasurementFrame().finishAdding();
 					String[] strs = new String[2];
 					strs[0] = Environment.messages.getString("rotation");
 					strs[1] = Environment.messages.getString("addRotationString1") + " " + r.getLabel().getText() + ".";

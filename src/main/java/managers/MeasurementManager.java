@@ -43,13 +43,13 @@ public class MeasurementManager implements ActionListener {
 	public final static int SHOW = 7;
 	public final static int COORDINATES = 8;
 	/**
-	 * Has ten labels for nine items: index 7 is show and index 8 is hide, so items[8]
-	 * (COORDINATES) shows the hide text and the coordinates label is never used.
+	 * One label for each item, in the order of the constants; the show/hide text of item 7 is
+	 * set by the measurement window.
 	 */
 	final static String[] labels = {Environment.messages.getString("distance"),
 		Environment.messages.getString("arclength"),Environment.messages.getString("angleMeasure"),Environment.messages.getString("triangle"),
 		Environment.messages.getString("holonomy"),Environment.messages.getString("calculator"),Environment.messages.getString("deleteMeasurement"),
-		Environment.messages.getString("showMeasurements"),Environment.messages.getString("hideMeasurements"),
+		Environment.messages.getString("showMeasurements"),
 		Environment.messages.getString("coordinates")};
 	
 

@@ -66,9 +66,8 @@ public class MeasurementFrame extends JFrame implements CustomFunction
 			     JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     addWindowListener(new WindowAdapter()
     { public void windowClosing(WindowEvent e)
-      { hide();
-	// Menu item 7 toggles this window. Closing the window resets its label to "show".
-	manager.setMenu(7, true, Environment.messages.getString("showMeasurements"));
+      { // Closing the window is hiding it: menu item 7 then reads "show".
+	setShowing(false);
       }
     }
     );
@@ -111,7 +110,8 @@ public class MeasurementFrame extends JFrame implements CustomFunction
   }
 
   public void finishAdding()
-  { setShowing(true);
+  { pack();
+    setShowing(true);
   }
 
   public void setShowing(boolean s)
@@ -143,7 +143,7 @@ public class MeasurementFrame extends JFrame implements CustomFunction
     }
     measurements.removeElement(m);
     container.remove(m.getCanvas());
-    manager.getSphereCanvas().removePlotable(m);
+    canvas.removePlotable(m);
     // Calculator measurements that refer to others by index are told which index left. Then all
     // entries are renumbered contiguously.
     for (int i = 0; i<measurements.size(); i++)

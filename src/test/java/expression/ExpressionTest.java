@@ -20,6 +20,14 @@ public class ExpressionTest {
   }
 
   @Test
+  public void aGroupAfterACommaKeepsItsOwnArguments() throws SyntaxException {
+    assertEquals(2, value("min(5,max(1,2))", 0), 1e-12);
+    assertEquals(1, value("max(1,sin(2))", 0), 1e-12);
+    assertEquals(Math.atan2(1, 2), value("atan2(1,(2))", 0), 1e-12);
+    assertEquals(3, value("max(min(1,2),3)", 0), 1e-12);
+  }
+
+  @Test
   public void rejectsInputThatDoesNotParse() {
     for (String text : new String[] {"abc", "2+", "1)"}) {
       try {

@@ -26,8 +26,13 @@ public class Answers extends Thread {
   public final List<String> titles = new ArrayList<>();
   final Set<Window> seen = new HashSet<>();
 
+  static Answers current;
+
   @SafeVarargs
   public Answers(Consumer<Window>... answers) {
+    // one user at a time: an earlier one still watching would answer these dialogs too
+    if (current != null) current.interrupt();
+    current = this;
     for (Consumer<Window> a : answers) this.answers.add(a);
     setDaemon(true);
     start();
@@ -46,6 +51,12 @@ public class Answers extends Thread {
           if (w instanceof Dialog && w.isShowing() && !seen.contains(w)) dialog = w;
       }
       if (dialog == null) return;
+      // a user needs a moment too: an option pane resets its value once it has been shown
+      try {
+        Thread.sleep(200);
+      } catch (InterruptedException e) {
+        return;
+      }
       seen.add(dialog);
       titles.add(((Dialog) dialog).getTitle());
       Window d = dialog;

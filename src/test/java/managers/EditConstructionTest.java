@@ -244,13 +244,19 @@ public class EditConstructionTest extends DesktopTestBase {
     assertEquals(s.getAngle() / 2, angle(s.getP2().getVector(), m.getVector()), 1e-9);
   }
 
+  /** Two crossing lines, picked in turn for the construction. */
+  Line[] twoLinesPicked(int item) {
+    Line[] lines = {line(120, 120, 280, 300), line(120, 280, 300, 150)};
+    construct(item);
+    clickOn(lines[0], 0.3);
+    clickOn(lines[1], 0.3);
+    return lines;
+  }
+
   @Test
   public void intersectionOfTwoLinesGivesTwoAntipodalPoints() {
-    Line l = line(120, 120, 280, 300);
-    Line m = line(120, 280, 300, 150);
-    construct(ConstructionManager.INTERSECTION);
-    clickOn(l, 0.3);
-    clickOn(m, 0.3);
+    Line[] lines = twoLinesPicked(ConstructionManager.INTERSECTION);
+    Line l = lines[0], m = lines[1];
     assertEquals(2, count(IntersectionPoint.class));
     int n = canvas().getPoints().size();
     double[] p = ((SpherePoint) canvas().getPoints().get(n - 1)).getVector();
@@ -274,11 +280,8 @@ public class EditConstructionTest extends DesktopTestBase {
 
   @Test
   public void bisectorMakesEqualAnglesWithBothLines() {
-    Line l = line(120, 120, 280, 300);
-    Line m = line(120, 280, 300, 150);
-    construct(ConstructionManager.BISECTOR);
-    clickOn(l, 0.3);
-    clickOn(m, 0.3);
+    Line[] lines = twoLinesPicked(ConstructionManager.BISECTOR);
+    Line l = lines[0], m = lines[1];
     BisectorLine b = last(BisectorLine.class);
     assertNotNull(b);
     assertEquals(Math.abs(Coordinates.dot(b.getNormal(), l.getNormal())),
@@ -318,12 +321,7 @@ public class EditConstructionTest extends DesktopTestBase {
 
   @Test
   public void measuredCircleTakesItsRadiusFromAMeasurementRow() {
-    point(150, 150);
-    point(260, 170);
-    desk.getModeManager().getMeasurementManager().takeAction(MeasurementManager.DISTANCE);
-    click(150, 150);
-    click(260, 170);
-    Measurement d = last(Measurement.class);
+    Measurement d = distance();
     construct(ConstructionManager.MEASUREDCIRCLE);
     d.getCanvas().dispatchEvent(new MouseEvent(d.getCanvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
     SpherePoint c = point(210, 290);

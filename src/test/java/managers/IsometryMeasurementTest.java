@@ -97,6 +97,11 @@ public class IsometryMeasurementTest extends DesktopTestBase {
     throw new AssertionError("not hit");
   }
 
+  void clickNear(Selectable s, int x, int y) {
+    int[] p = hitNear(s, x, y);
+    click(p[0], p[1]);
+  }
+
   // Isometry menu
 
   @Test
@@ -106,7 +111,7 @@ public class IsometryMeasurementTest extends DesktopTestBase {
     Line l = last(Line.class);
     SpherePoint p = point(300, 150);
     isometry(IsometryManager.REFLECT);
-    click(hitNear(l, 200, 210)[0], hitNear(l, 200, 210)[1]);
+    clickNear(l, 200, 210);
     click(300, 150);
     double[] n = l.getNormal(), v = p.getVector();
     double[] image = ((IsometryPoint) canvas().getPoints().lastElement()).getVector();
@@ -151,7 +156,7 @@ public class IsometryMeasurementTest extends DesktopTestBase {
     Circle circle = last(Circle.class);
     SpherePoint p = point(230, 170);
     isometry(IsometryManager.INVERSION);
-    click(hitNear(circle, 200, 140)[0], hitNear(circle, 200, 140)[1]);
+    clickNear(circle, 200, 140);
     click(230, 170);
     InversionPoint image = (InversionPoint) canvas().getPoints().lastElement();
     double d = Coordinates.angle(circle.getCenter(), p.getVector());
@@ -162,12 +167,7 @@ public class IsometryMeasurementTest extends DesktopTestBase {
 
   @Test
   public void measuredRotationTurnsByTheMeasurement() {
-    point(150, 150);
-    point(260, 170);
-    measure(MeasurementManager.DISTANCE);
-    click(150, 150);
-    click(260, 170);
-    Measurement distance = last(DistanceMeasurement.class);
+    Measurement distance = distance();
     SpherePoint c = point(200, 200), p = point(230, 290);
     isometry(IsometryManager.MEASUREDROTATION);
     pressRow(distance);
@@ -206,8 +206,8 @@ public class IsometryMeasurementTest extends DesktopTestBase {
     drag(120, 280, 300, 150);
     Line m = last(Line.class);
     measure(MeasurementManager.ANGLE);
-    click(hitNear(l, 150, 150)[0], hitNear(l, 150, 150)[1]);
-    click(hitNear(m, 150, 260)[0], hitNear(m, 150, 260)[1]);
+    clickNear(l, 150, 150);
+    clickNear(m, 150, 260);
     double angle = last(AngleMeasurement.class).getValue();
     double between = Coordinates.angle(l.getNormal(), m.getNormal());
     assertTrue(Math.abs(angle - between) < 1e-9 || Math.abs(angle - (Math.PI - between)) < 1e-9);
@@ -249,11 +249,7 @@ public class IsometryMeasurementTest extends DesktopTestBase {
 
   @Test
   public void calculatorAsksAgainAfterAnErrorAndComputesOverMeasurements() throws Exception {
-    point(150, 150);
-    point(260, 170);
-    measure(MeasurementManager.DISTANCE);
-    click(150, 150);
-    click(260, 170);
+    distance();
     Answers user = new Answers(text("2+"), button("OK"), text("m0*2"));
     measure(MeasurementManager.CALC);
     assertEquals("Expression Error", user.done().get(1));
@@ -280,22 +276,13 @@ public class IsometryMeasurementTest extends DesktopTestBase {
                  + "Delete Measurement|Show Measurements|", names.toString());
   }
 
-  DistanceMeasurement distance() {
-    point(150, 150);
-    point(260, 170);
-    measure(MeasurementManager.DISTANCE);
-    click(150, 150);
-    click(260, 170);
-    return last(DistanceMeasurement.class);
-  }
-
   @Test
   public void deleteMeasurementRemovesTheClickedRowUntilAnotherModeIsChosen() {
-    DistanceMeasurement d = distance();
+    Measurement d = distance();
     measure(MeasurementManager.DELETE);
     pressRow(d);
     assertFalse(canvas().getPlotables().contains(d));
-    DistanceMeasurement e = distance();
+    Measurement e = distance();
     measure(MeasurementManager.DELETE);
     mode(ModeManager.POINT);
     pressRow(e);
@@ -304,7 +291,7 @@ public class IsometryMeasurementTest extends DesktopTestBase {
 
   @Test
   public void deletingARowOfAnotherFramesWindowTakesItFromThatFrame() {
-    DistanceMeasurement d = distance();
+    Measurement d = distance();
     ui.SphereCanvas first = canvas();
     measure(MeasurementManager.DELETE);
     ((filetools.AppFileTool) desk.getModeManager().getFileTool()).takeAction(0);

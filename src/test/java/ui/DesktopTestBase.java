@@ -7,8 +7,10 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
 
+import managers.MeasurementManager;
 import managers.ModeManager;
 import plotable.SpherePoint;
+import tools.Measurement;
 
 /**
  * Builds a real application desktop and drives its active canvas with mouse events, as a user
@@ -82,6 +84,16 @@ public abstract class DesktopTestBase {
     mode(ModeManager.POINT);
     click(x, y);
     return (SpherePoint) canvas().getPoints().lastElement();
+  }
+
+  /** Two new points and the distance measured between them. */
+  protected Measurement distance() {
+    point(150, 150);
+    point(260, 170);
+    desk.getModeManager().getMeasurementManager().takeAction(MeasurementManager.DISTANCE);
+    click(150, 150);
+    click(260, 170);
+    return last(Measurement.class);
   }
 
   protected float[] pixel(double[] world) {

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import filetools.Graphics2Wrapper;
 import filetools.PSDialog;
 import managers.ModeManager;
+import plotable.AbstractLine;
 import plotable.Circle;
 import plotable.Label;
 import plotable.Labelable;
@@ -121,8 +122,7 @@ public class SphereCanvas extends JPanel {
     if (!points.removeElement(p) && !plotables.removeElement(p)) return;
     currentSelections.removeElement(p);
     if (p instanceof Label) ((Label) p).releaseLabel();
-    if (p instanceof Labelable && ((Labelable) p).getLabel() != null)
-      removePlotable(((Labelable) p).getLabel());
+    // a label is one of its owner's kids, so it goes with them
     Vector kids = (Vector) ((Node) p).getKids().clone();
     for (int i = 0; i < kids.size(); i++)
       if (kids.elementAt(i) instanceof Plotable) removePlotable((Plotable) kids.elementAt(i));
@@ -298,7 +298,7 @@ public class SphereCanvas extends JPanel {
       if (q != null) {
         if (q != p1 || mode == ModeManager.LINE) {
           if (drawn instanceof Circle) ((Circle) drawn).setTo(q);
-          else ((plotable.AbstractLine) drawn).setTo(q);
+          else ((AbstractLine) drawn).setTo(q);
         } else {
           removePlotable((Plotable) drawn);
           drawn.remove();

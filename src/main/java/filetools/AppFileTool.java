@@ -178,15 +178,15 @@ public class AppFileTool extends FileTool implements ActionListener {
       try {
         // A frame that is still new and unused gets the loaded state; otherwise a new frame is
         // added first, and the open directory, file and state are then set on the current frame.
+        // The file is read first, so one that is no drawing leaves the frames as they were.
+        State state = new State (in);
         if (frame.getStateManager().isNew()) {
           frame.setOpenDir(fc.getCurrentDirectory());
           frame.setOpenFile(fc.getSelectedFile());
-          frame.getStateManager().setState(new State (in));
+          frame.getStateManager().setState(state);
           frame.setSave();
         }
         else {
-          // Read first, so a file that is no drawing leaves no empty frame behind.
-          State state = new State (in);
           desk.addNewFrame ();
           frame.setOpenDir(fc.getCurrentDirectory());
           frame.setOpenFile(fc.getSelectedFile());

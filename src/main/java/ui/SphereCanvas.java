@@ -25,6 +25,7 @@ import plotable.Line;
 import plotable.LineSegment;
 import plotable.Moveable;
 import plotable.Node;
+import plotable.ParallelTransport;
 import plotable.Plotable;
 import plotable.Selectable;
 import plotable.SpherePoint;
@@ -227,6 +228,8 @@ public class SphereCanvas extends JPanel {
       break;
     case ModeManager.MOVE:
       Vector hits = hits(e);
+      for (int i = 0; i < hits.size() && target == null; i++) // a transport's marker covers its vertex
+        if (hits.elementAt(i) instanceof ParallelTransport) target = (Moveable) hits.elementAt(i);
       for (int i = 0; i < hits.size() && target == null; i++) {
         Object o = hits.elementAt(i);
         if (o instanceof Moveable && !(o instanceof SpherePoint && !((SpherePoint) o).isMoveable()))

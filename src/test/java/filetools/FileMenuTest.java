@@ -165,6 +165,16 @@ public class FileMenuTest extends DesktopTestBase {
   }
 
   @Test
+  public void aFailedOpenIntoTheUnusedFrameLeavesItWithoutAFileSoSaveAsks() throws Exception {
+    File text = new File(dir, "notes.ssp");
+    Files.writeString(text.toPath(), "not a drawing\n");
+    job(AppFileTool.OPEN, file(text), button("OK"));
+    point(250, 150);
+    job(AppFileTool.SAVE, button("Cancel"));
+    assertEquals("not a drawing\n", Files.readString(text.toPath()));
+  }
+
+  @Test
   public void aHolonomyOfTwoSegmentsIsSavedSoThatItOpens() throws Exception {
     point(250, 150);
     point(150, 250);

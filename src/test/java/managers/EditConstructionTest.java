@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
@@ -308,7 +309,7 @@ public class EditConstructionTest extends DesktopTestBase {
   }
 
   @Test
-  public void parallelTransportAroundATriangle() {
+  public void parallelTransportMarkerDraggedRoundATriangleComesBackTurnedByItsArea() {
     LineSegment ab = segment(150, 150, 260, 170);
     LineSegment bc = segment(260, 170, 210, 290);
     LineSegment ca = segment(210, 290, 150, 150);
@@ -316,7 +317,32 @@ public class EditConstructionTest extends DesktopTestBase {
     clickOn(ab, 0.3);
     clickOn(bc, 0.3);
     clickOn(ca, 0.3);
-    assertEquals(1, count(ParallelTransport.class));
+    ParallelTransport transport = last(ParallelTransport.class);
+    int[][] corner = {{150, 150}, {260, 170}, {210, 290}};
+    int start = 0;
+    while (!transport.hit(corner[start][0], corner[start][1], canvas().getCoordinates(),
+                          new MouseEvent(canvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false))) start++;
+    double[] a = ab.getP1().getVector().clone(), b = bc.getP1().getVector().clone(),
+             c = ca.getP1().getVector().clone();
+    mode(ModeManager.MOVE);
+    mouse(MouseEvent.MOUSE_PRESSED, corner[start][0], corner[start][1], 0);
+    for (int k = 0; k < 3; k++) {
+      int[] from = corner[(start + k) % 3], to = corner[(start + k + 1) % 3];
+      for (int step = 1; step <= 20; step++)
+        mouse(MouseEvent.MOUSE_DRAGGED, from[0] + (to[0] - from[0]) * step / 20,
+              from[1] + (to[1] - from[1]) * step / 20, 0);
+    }
+    int[] next = corner[(start + 1) % 3];
+    int[] past = {(corner[start][0] * 3 + next[0]) / 4, (corner[start][1] * 3 + next[1]) / 4};
+    mouse(MouseEvent.MOUSE_DRAGGED, past[0], past[1], 0);
+    mouse(MouseEvent.MOUSE_RELEASED, past[0], past[1], 0);
+    assertTrue(Arrays.equals(a, ab.getP1().getVector()) && Arrays.equals(b, bc.getP1().getVector())
+               && Arrays.equals(c, ca.getP1().getVector()));
+    double area = 2 * Math.atan(Math.abs(Coordinates.dot(a, Coordinates.cross(b, c)))
+                                / (1 + Coordinates.dot(a, b) + Coordinates.dot(b, c) + Coordinates.dot(c, a)));
+    assertEquals(area, Math.abs(Math.IEEEremainder(transport.getAngle(), 2 * Math.PI)), 1e-9);
+    drag(next[0], next[1], next[0] + 10, next[1] + 10);
+    assertFalse(Arrays.equals(a, ab.getP1().getVector()) && Arrays.equals(b, bc.getP1().getVector()));
   }
 
   @Test

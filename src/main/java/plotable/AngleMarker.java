@@ -481,7 +481,7 @@ public class AngleMarker extends Node
 			double angto = Math.atan2(Coordinates.dot(trans.transform(from), x),tx)
 								*180/Math.PI;
 
-			double [] transformy = getPoint(displayAngle,1,0);
+			double [] transformy = trans.transform(getPoint(displayAngle,1,0));
 
 			double ty= Coordinates.dot(transformy, y);
 

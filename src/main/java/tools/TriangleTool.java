@@ -38,27 +38,26 @@ public class TriangleTool implements SelectionTool {
 			// Runs right after l1 is set, but the identity check skips the same segment.
 			if (l2==null && l1!=(LineSegment )s) {
 				// type1 records which endpoints of l1 and the second segment coincide: 2 P1-P1, 3
-				// P1-P2, 5 P2-P1, 7 P2-P2; if several match, the last wins and items rises more
-				// than once.
+				// P1-P2, 5 P2-P1, 7 P2-P2; if several match, the first wins.
 				if (l1.getP1()==((LineSegment ) s).getP1()) {
 					type1=2;
 					l2=(LineSegment )s;
 					items++;
 					ok=true;
 				} 
-				if (l1.getP1()==((LineSegment ) s).getP2()) {
+				else if (l1.getP1()==((LineSegment ) s).getP2()) {
 					type1=3;
 					l2=(LineSegment )s;
 					items++;
 					ok=true;
 				} 
-				if (l1.getP2()==((LineSegment ) s).getP1()) {
+				else if (l1.getP2()==((LineSegment ) s).getP1()) {
 					type1=5;
 					l2=(LineSegment )s;
 					items++;
 					ok=true;
 				} 
-				if (l1.getP2()==((LineSegment ) s).getP2()) {
+				else if (l1.getP2()==((LineSegment ) s).getP2()) {
 					type1=7;
 					l2=(LineSegment )s;
 					items++;

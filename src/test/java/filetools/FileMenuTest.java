@@ -249,27 +249,72 @@ public class FileMenuTest extends DesktopTestBase {
     assertEquals(last(Circle.class).getColor(), new Color(page.getRGB((int) Math.round(306 - r), page.getHeight() - 396)));
   }
 
-  @Test
-  public void printDrawsTheFigureOnThePage() throws Exception {
-    figure();
+  // the default page, and the sphere's centre and radius on it
+  PageFormat format = new PageFormat();
+  double cx = format.getImageableX() + format.getImageableWidth() / 2;
+  double cy = format.getImageableY() + format.getImageableHeight() / 2;
+  double s = Math.min(format.getImageableWidth(), format.getImageableHeight()) / 2 - 25;
+
+  /** The canvas printed onto an image of the default page. */
+  BufferedImage printed() throws Exception {
     PrintTool[] tool = new PrintTool[1];
     // the machine has no printer, or the user cancels the print dialog
     Answers user = new Answers(button("Cancel", "OK"));
     tool[0] = new PrintTool(canvas());
     user.done();
-    PageFormat format = new PageFormat();
     BufferedImage page = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
                                            BufferedImage.TYPE_INT_RGB);
     Graphics2D g = page.createGraphics();
     g.setColor(Color.white);
     g.fillRect(0, 0, page.getWidth(), page.getHeight());
     tool[0].print(g, format, 0);
-    double cx = format.getImageableX() + format.getImageableWidth() / 2;
-    double cy = format.getImageableY() + format.getImageableHeight() / 2;
-    double s = Math.min(format.getImageableWidth(), format.getImageableHeight()) / 2 - 25;
+    return page;
+  }
+
+  @Test
+  public void printDrawsTheFigureOnThePage() throws Exception {
+    figure();
+    BufferedImage page = printed();
     Color front = colourAt(page, a, s, cx, cy), back = colourAt(page, c, s, cx, cy);
     assertEquals(Node.pointColor, front);
     assertEquals(Node.getBackColor(Node.pointColor), back);
+  }
+
+  /** The unit tangent at v of the great circle from v towards p. */
+  static double[] towards(double[] v, double[] p) {
+    return Coordinates.normalize(Coordinates.cross(Coordinates.cross(v, p), v));
+  }
+
+  @Test
+  public void aPrintedAngleArcEndsOnItsTwoSidesAfterATurn() throws Exception {
+    a = point(200, 200);
+    mode(ModeManager.SEGMENT);
+    drag(200, 200, 300, 180);
+    LineSegment ab = last(LineSegment.class);
+    drag(200, 200, 230, 300);
+    LineSegment ac = last(LineSegment.class);
+    measures().takeAction(MeasurementManager.ANGLE);
+    clickOn(ab);
+    clickOn(ac);
+    mode(ModeManager.ROTATE);
+    drag(200, 200, 60, 100);
+    BufferedImage page = printed();
+    // at A, towards B is 0 degrees and towards C is side, below 0
+    double[] v = a.getVector(), e1 = towards(v, ab.getP2().getVector()), e2 = Coordinates.cross(v, e1);
+    double[] u = towards(v, ac.getP2().getVector());
+    double side = Math.toDegrees(Math.atan2(Coordinates.dot(u, e2), Coordinates.dot(u, e1)));
+    // the arc, 0.06 from A, is drawn between the sides and not past either
+    boolean between = false;
+    for (int deg = (int) side - 40; deg < 40; deg++) {
+      double f = Math.toRadians(deg);
+      double[] w = new double[3];
+      for (int i = 0; i < 3; i++)
+        w[i] = Math.cos(0.06) * v[i] + Math.sin(0.06) * (Math.cos(f) * e1[i] + Math.sin(f) * e2[i]);
+      boolean drawn = !colourAt(page, new SpherePoint(w), s, cx, cy).equals(Color.white);
+      between |= drawn && deg > side && deg < 0;
+      assertFalse(deg + " degrees", drawn && (deg > 20 || deg < side - 20));
+    }
+    assertTrue(between);
   }
 
   @Test

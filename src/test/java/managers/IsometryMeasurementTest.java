@@ -219,7 +219,12 @@ public class IsometryMeasurementTest extends DesktopTestBase {
   }
 
   @Test
-  public void triangleAnglesExceedPiByTheArea() {
+  public void triangleSkipsTwinSegmentsAndItsAnglesExceedPiByTheArea() {
+    SpherePoint q = point(300, 250), r = point(250, 320);
+    segment(q, r);
+    LineSegment twin = segment(q, r);
+    measure(MeasurementManager.TRIANGLE);
+    clickOn(twin);
     LineSegment[] t = triangle();
     measure(MeasurementManager.TRIANGLE);
     for (LineSegment s : t) clickOn(s);

@@ -348,13 +348,14 @@ public class AngleMarker extends Node
 		g=trans.getGraphics();
 
 		// The centre projects onto the view axis, so the arc is a true circle in the screen plane
-		// and from/to can be used directly as its basis.
+		// and the transformed from/to serve as its basis.
 		if (isZero(toPlot))
 		{
 
 			AffineTransform at = new AffineTransform(trans.getTransform());
 			// Have to reverse these parameters so that we are in the right order for arc
-			at.concatenate(new AffineTransform(from[0],from[1],to[0],to[1],0,0));
+			double []tfrom = trans.transform(from), tto = trans.transform(to);
+			at.concatenate(new AffineTransform(tfrom[0],tfrom[1],tto[0],tto[1],0,0));
 
 			double sina = Math.sin(angle);
 			double a = Math.toDegrees(displayAngle);
@@ -409,7 +410,8 @@ public class AngleMarker extends Node
 
 			AffineTransform at = new AffineTransform(trans.getTransform());
 			// Have to reverse these parameters so that we are in the right order for arc
-			at.concatenate(new AffineTransform(from[0],from[1],to[0],to[1],0,0));
+			double []tfrom = trans.transform(from), tto = trans.transform(to);
+			at.concatenate(new AffineTransform(tfrom[0],tfrom[1],tto[0],tto[1],0,0));
 
 			double sina = Math.sin(angle);
 			double a = Math.toDegrees(displayAngle);
@@ -464,7 +466,8 @@ public class AngleMarker extends Node
 				g.setColor(color);
 
 			g.grestore();
-			g.concatenate(from[0],from[1],to[0],to[1],0,0);
+			double []tfrom = trans.transform(from), tto = trans.transform(to);
+			g.concatenate(tfrom[0],tfrom[1],tto[0],tto[1],0,0);
 			g.drawArc(Math.sin(angle),-displayAngle*180/Math.PI,0);
 	   }
 		else
@@ -528,12 +531,11 @@ public class AngleMarker extends Node
 				toPS(backColor,ps);
 			else
 				toPS(color,ps);
-			trans.transform(from);
-			trans.transform(to);
-			String fromx = Measurement.format(from[0],3);
-			String fromy = Measurement.format(from[1],3);
-			String tox = Measurement.format(to[0],3);
-			String toy = Measurement.format(to[1],3);
+			double []tfrom = trans.transform(from), tto = trans.transform(to);
+			String fromx = Measurement.format(tfrom[0],3);
+			String fromy = Measurement.format(tfrom[1],3);
+			String tox = Measurement.format(tto[0],3);
+			String toy = Measurement.format(tto[1],3);
 			String a = Measurement.format(displayAngle*180/Math.PI,3);
 			ps.append(radius);
 			ps.append(" 0 "+a+"[ "+fromx+" "+fromy+" "+tox+" "+toy+" 0 0 ] ca\n");

@@ -8,6 +8,7 @@ import static ui.Answers.text;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JMenu;
 
@@ -211,6 +212,32 @@ public class IsometryMeasurementTest extends DesktopTestBase {
     double angle = last(AngleMeasurement.class).getValue();
     double between = Coordinates.angle(l.getNormal(), m.getNormal());
     assertTrue(Math.abs(angle - between) < 1e-9 || Math.abs(angle - (Math.PI - between)) < 1e-9);
+  }
+
+  @Test
+  public void anAngleFacingTheViewerHeadOnIsDrawnBetweenItsSidesAfterATurn() {
+    mode(ModeManager.ROTATE);
+    drag(200, 200, 60, 100);
+    int x = canvas().getWidth() / 2, y = canvas().getHeight() / 2;
+    SpherePoint v = point(x, y);
+    LineSegment right = segment(v, point(x + 100, y)), down = segment(v, point(x + 70, y + 80));
+    BufferedImage sides = paint();
+    measure(MeasurementManager.ANGLE);
+    clickOn(right);
+    clickOn(down);
+    BufferedImage arc = paint();
+    // on the screen the sides leave the vertex at 0 degrees and at side degrees, below 0
+    double side = Math.toDegrees(Math.atan2(-80, 70));
+    double r = canvas().getCoordinates().toPix(new double[] {Math.sin(0.06), 0})[0] - x;
+    boolean between = false;
+    for (int deg = -180; deg < 180; deg++) {
+      int px = (int) Math.round(x + r * Math.cos(Math.toRadians(deg)));
+      int py = (int) Math.round(y - r * Math.sin(Math.toRadians(deg)));
+      boolean drawn = arc.getRGB(px, py) != sides.getRGB(px, py);
+      between |= drawn && deg > side && deg < 0;
+      assertFalse(deg + " degrees", drawn && (deg > 20 || deg < side - 20));
+    }
+    assertTrue(between);
   }
 
   LineSegment[] triangle() {

@@ -195,6 +195,8 @@ public class Expression implements Value {
 	    
 		Stack operators = new Stack();
 		Stack functions = new Stack();
+		// The start counts as a mark, so a leading minus is unary as it is after "(" or ",".
+		operators.push(new Expression(MARK));
 		
 		loop: while (s.length() > 0) {
 			s = s.trim();
@@ -264,7 +266,13 @@ public class Expression implements Value {
 		        if (suffixArg == 0) {
 		            throw new SyntaxException(Environment.messages.getString("unrecognizedToken") + " " + s);
 		        }
-		        double dval = new Double(s.substring(0, suffixArg)).doubleValue();
+		        double dval;
+		        try {
+		            dval = new Double(s.substring(0, suffixArg)).doubleValue();
+		        } catch (NumberFormatException nfe) {
+		            // Digits and periods that make no number, such as "1.2.3" or ".".
+		            throw new SyntaxException(Environment.messages.getString("unrecognizedToken") + " " + s);
+		        }
 		        functions.push(new Expression(dval));
 		        s = s.substring(suffixArg);
 		        continue;
@@ -660,16 +668,18 @@ public class Expression implements Value {
 			// compare greater, so they are skipped.
 			double value = Double.NEGATIVE_INFINITY;
 			for (int i = 0; i < arguments.length; ++i) {
-				if (value < arguments[i].getValue())
-					value = arguments[i].getValue();
+				double arg = arguments[i].getValue();
+				if (value < arg)
+					value = arg;
 			}
 			return value;
 		}
 		case MIN: {
 			double value = Double.POSITIVE_INFINITY;
 			for (int i = 0; i < arguments.length; ++i) {
-				if (value > arguments[i].getValue())
-					value = arguments[i].getValue();
+				double arg = arguments[i].getValue();
+				if (value > arg)
+					value = arg;
 			}
 			return value;
 		}
@@ -754,12 +764,12 @@ public class Expression implements Value {
 			// Truncates with a small tolerance, so 4.9999999 counts as 5 and 5.7 as 5.
 			int n = (int)(arg + 0.0000001);
 			// Table entries cover 0 through 69. Larger n continues from 69!, and beyond 170 the
-			// product reaches infinity.
+			// product reaches infinity, where the loop stops.
 			if (n < factsize) {
 			    return factorials[n];
 			} else {
 			    double val = factorials[factsize - 1];
-				for (int i = factsize; i <= n; ++i)
+				for (int i = factsize; i <= n && val < Double.POSITIVE_INFINITY; ++i)
 				    val *= i;
 				return val;
 			}

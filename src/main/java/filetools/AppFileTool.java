@@ -175,7 +175,7 @@ public class AppFileTool extends FileTool implements ActionListener {
         return;
       }
       DataInputStream in = new DataInputStream(inTemp);
-      try {
+      try (in) {
         // A frame that is still new and unused gets the loaded state; otherwise a new frame is
         // added first, and the open directory, file and state are then set on the current frame.
         // The file is read first, so one that is no drawing leaves the frames as they were.
@@ -275,6 +275,8 @@ public class AppFileTool extends FileTool implements ActionListener {
    * @param f File
    */
   public void save(File f) {
+    // fileSaved is set only once the file is written, so a refused or failed save leaves it false.
+    fileSaved = false;
     // A file that exists but cannot be written is refused; a file that does not exist yet is
     // allowed and gets created.
     if (f.exists() && !f.canWrite()) {
@@ -304,6 +306,16 @@ public class AppFileTool extends FileTool implements ActionListener {
     // The state is written first and then reset, so isChanged() reports false only after the
     // write; the title then shows the new file.
     frame.getStateManager().currentState().write (p);
+    // checkError flushes the stream: a write that failed, such as on a full disk, leaves the
+    // drawing changed.
+    if (p.checkError()) {
+      p.close();
+      JOptionPane.showMessageDialog(desk,
+                                    Environment.messages.getString("errorWriting") + " " + f,
+                                    Environment.messages.getString("writeError"),
+                                    JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     frame.getStateManager().reset();
     frame.setTitle (f);
     p.close();
@@ -363,9 +375,8 @@ public class AppFileTool extends FileTool implements ActionListener {
 
       //No unsaved documents!
       for (int i = 0; i < frames.length; ++i) {
-        // The loop disposes this.frame on every pass and does not use frames[i].
-        frame.setVisible(false);
-        frame.dispose();
+        frames[i].setVisible(false);
+        frames[i].dispose();
       }
 
       desk.setVisible(false);
@@ -388,9 +399,9 @@ public class AppFileTool extends FileTool implements ActionListener {
       canvas.stopSelectionThread();
 
       for (int i = 0; i < frames.length; ++i) {
-        frame.setVisible(false);
+        frames[i].setVisible(false);
         shutdown = true;
-        frame.dispose();
+        frames[i].dispose();
       }
       desk.setVisible(false);
       desk.dispose();
@@ -423,9 +434,9 @@ public class AppFileTool extends FileTool implements ActionListener {
       canvas.stopSelectionThread();
 
       for (int i = 0; i < frames.length; ++i) {
-        frame.setVisible(false);
+        frames[i].setVisible(false);
         shutdown = true;
-        frame.dispose();
+        frames[i].dispose();
       }
       desk.setVisible(false);
       desk.dispose();

@@ -26,7 +26,7 @@ public class Graphics2Wrapper {
         RenderingHints.KEY_FRACTIONALMETRICS,
         RenderingHints.VALUE_FRACTIONALMETRICS_ON );
     this.scaled = scaled;
-    this.current = scaled;
+    this.current = (AffineTransform)scaled.clone();
   }
 
   /**
@@ -61,9 +61,8 @@ public class Graphics2Wrapper {
    * Resets the current transform to a copy of the scaled transform.
    */
   public void grestore() {
-    // A clone is taken, so transforms added to current afterwards never change scaled; the
-    // constructor sets current to scaled itself, so before the first grestore, concatenate and
-    // rotate also change scaled.
+    // A clone is taken, as in the constructor, so transforms added to current never change
+    // scaled.
     current = (AffineTransform)scaled.clone();
   }
 

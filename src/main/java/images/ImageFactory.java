@@ -31,7 +31,7 @@ public class ImageFactory {
 	static int width = 46;
 	static int height = 46;
 
-	// Sample points on the sphere used by the icons; the circle icon replaces them
+	// Sample points on the sphere used by the icons; the circle icon uses points of its own
 	static double[] pointA = { -0.6214953271028039, -0.11682242990654201,
 			0.7746586850091529 };
 	static double[] pointB = { 0.26635514018691575, 0.3411214953271029,
@@ -73,8 +73,8 @@ public class ImageFactory {
 		Color line_color = selected ? Node.lineColor
 									: new Color(0.4f, 0.4f, 0.4f);
 		Color main_color = selected ? Color.black : new Color(0.2f, 0.2f, 0.2f);
-		// These statics are normalised in place on every call; case 5 also replaces them, so any
-		// icon built after a circle icon uses the circle's points.
+		// These statics are normalised on every call; case 5 declares points of its own, so the
+		// other icons do not depend on the order they are built in.
 		pointA = Coordinates.normalize(pointA);
 		pointB = Coordinates.normalize(pointB);
 
@@ -209,9 +209,9 @@ public class ImageFactory {
 			break;
 
 		case 5: // circle
-			pointA = new double[] { -.5140186915887852, .0981308411214954,
+			double[] pointA = new double[] { -.5140186915887852, .0981308411214954,
 					.8521473597436896 };
-			pointB = new double[] { .10280373831775691, -.21028037383177567,
+			double[] pointB = new double[] { .10280373831775691, -.21028037383177567,
 					.9722209397914976 };
 			// Shrinks A toward the centre by 10 percent, then recomputes z so that A stays on the
 			// unit sphere.

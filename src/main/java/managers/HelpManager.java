@@ -78,9 +78,8 @@ public class HelpManager implements ActionListener
       {
          case ABOUT:
          {
-            // The About dialog reuses the documentation key as its title.
             JOptionPane.showConfirmDialog(desk, new AboutPanel(this), 
-            Environment.messages.getString("documentation"), JOptionPane.PLAIN_MESSAGE, JOptionPane.INFORMATION_MESSAGE);
+            Environment.messages.getString("about"), JOptionPane.PLAIN_MESSAGE, JOptionPane.INFORMATION_MESSAGE);
             break;
          }
          case DOCUMENTATION:

@@ -182,10 +182,11 @@ public class BisectorLine extends Line {
     			// construction.
     			double[] cross = Coordinates.cross(Coordinates.scalar(Switch, normal1), normal2);
 
-    			// Parallel normals mean the lines coincide, so there is no bisector. updateKids is
-    			// skipped.
+    			// Parallel normals mean the lines coincide, so there is no bisector, and the kids are
+    			// told so.
     			if (isZero(cross)) {
     			    exists = false;
+    			    updateKids();
     			    return;
     			}
 
@@ -204,9 +205,9 @@ public class BisectorLine extends Line {
     			to = Coordinates.normalize(add(l1perp, l2perp));
     	        normal = Coordinates.normalize(Coordinates.cross(cross, to));
 		    }
-			// update dependent constructions
-			updateKids();
 		}
+		// update dependent constructions, also when the bisector no longer exists
+		updateKids();
 	}
 
     @SuppressWarnings("unchecked")

@@ -325,10 +325,6 @@ implements Plotable, Labelable, Selectable, OneDimensional {
     
     g.setPaint(color);
     g.setStroke(stroke);
-    if (toBack < 0) {
-      g.draw(frontShape);
-      return;
-    }
     // create two little arcs to finish the ellipse
     shape = new Arc2D.Double(-sinAngle, -sinAngle, 
       2*sinAngle, 2*sinAngle, -edge, 180+2*edge, Arc2D.OPEN);
@@ -336,6 +332,12 @@ implements Plotable, Labelable, Selectable, OneDimensional {
     shape = transform.createTransformedShape(shape); 
     // transform that for the perspective in the Coordinates
     shape = cc.getTransform().createTransformedShape(shape);
+    // With toBack negative the first arc is the back one, so the little arcs are the front.
+    if (toBack < 0) {
+      g.draw(frontShape);
+      frontShape = shape;
+      return;
+    }
     g.draw(shape);
   }
   

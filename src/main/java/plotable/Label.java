@@ -227,7 +227,8 @@ public class Label extends Node implements Plotable, Selectable, Moveable {
 
 		// The PostScript operand order, text then colour, offsets and position, must match the
 		// "label" procedure that consumes it.
-		buffer.append("(" + text + ") ");
+		// Backslashes and parentheses are escaped, so they stay inside the PostScript string.
+		buffer.append("(" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") ");
 		toPS( parent.getLabelColor(coord), buffer );
 
 		String pos0 = Measurement.format(pos[0], 2);

@@ -662,7 +662,7 @@ end:
         // check whether we went beyond the endpoints
         if (labelAngle < angle)
           labelAngle = labelAngle < (angle/2.0)- Math.PI ?
-            -2.0*Math.PI : angle;
+            0.0 : angle;
       }
       else // not longer than pi
       {
@@ -1080,10 +1080,10 @@ end:
      * Returns the tangent at p2
      */
     {
-      // Math.abs gives the real angle from p1 to p2 in the from/to frame when the segment is
-      // short; for a long one it is the far side's angle.
+      // p2 lies at the angle from p1 in the from/to frame; a long segment's negative angle has
+      // the same cosine and sine as its short one.
       double c = Math.cos(Math.abs(angle));
-      double s = Math.sin(Math.abs(angle));
+      double s = Math.sin(angle);
       double[] v = new double[3];
       p2.getVector();
       for (int i = 0; i < 3; i++)

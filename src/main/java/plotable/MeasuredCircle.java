@@ -74,11 +74,11 @@ public class MeasuredCircle extends Circle {
 		}
 		radius.setVector(radiusVec);
 		double[] zVec = Coordinates.cross(centerVec, radiusVec);
-		// The circle exists only if some component of center × radius is nonzero. This is an exact
-		// comparison, not isZero.
+		// The circle exists only if some component of center × radius is nonzero, within the
+		// tolerance that isZero uses.
 		exists = false;
 		for (int i = 0; i < 3; i++) {
-			if (zVec[i] != 0)
+			if (Math.abs(zVec[i]) > tolerance)
 				exists = true;
 		}
 		// circles whose angle is a multiple of pi do not exist

@@ -294,12 +294,13 @@ public class Rotation extends Isometry implements Moveable, Selectable {
 
     // If the shift key is held down, then we only allow certain pre-defined angles
     if (e.isShiftDown()){
-      // Picks the nearest stop by plain difference, with no wrap-around, so angles just below 2*pi
-      // snap to 11*pi/6 rather than 0.
+      // Picks the nearest stop, with differences taken round the circle, so angles just below
+      // 2*pi snap to 0.
       int closest = 0;
       double diff = Double.POSITIVE_INFINITY;
       for (int i=0; i<angleStops.length; i++){
         double test = Math.abs(angle - angleStops[i]);
+        test = Math.min(test, 2*Math.PI - test);
         if (test < diff){
           diff = test;
           closest = i;

@@ -209,6 +209,7 @@ public class TangentVector {
 
 
   public void toPS(Coordinates c, StringBuffer sb){
+    if (!showing) return;
     double[] cdP = c.transform(p);
     double[] cdV = c.transform(v);
     double[] cdP_X_V = c.transform (Coordinates.cross(p, v));

@@ -68,14 +68,14 @@ public class IlluminatedPaintContext implements PaintContext  {
                 double diff = (source[0] * xx + source[1] * yy + side * source[2] * height + 1) / 2.0;
 
                 // Worked case: diff 0.6 gives alt 0.8, so a channel is 0.6 of c1 plus 0.8 of c2;
-                // the sum may pass 255.
+                // a sum past 255 is held at 255.
                 double alt = Math.sqrt(1 - (diff * diff));
 
 
-                data[(j * w + i) * 4 + 0] = (int) ((diff * c1.getRed() + (alt * c2.getRed())));
-                data[(j * w + i) * 4 + 1] = (int) ((diff * c1.getGreen() + (alt * c2.getGreen())));
-                data[(j * w + i) * 4 + 2] = (int) ((diff * c1.getBlue() + (alt * c2.getBlue())));
-                data[(j * w + i) * 4 + 3] = (int) ((diff * c1.getAlpha() + (alt * c2.getAlpha())));
+                data[(j * w + i) * 4 + 0] = Math.min(255, (int) ((diff * c1.getRed() + (alt * c2.getRed()))));
+                data[(j * w + i) * 4 + 1] = Math.min(255, (int) ((diff * c1.getGreen() + (alt * c2.getGreen()))));
+                data[(j * w + i) * 4 + 2] = Math.min(255, (int) ((diff * c1.getBlue() + (alt * c2.getBlue()))));
+                data[(j * w + i) * 4 + 3] = Math.min(255, (int) ((diff * c1.getAlpha() + (alt * c2.getAlpha()))));
             }
         }
         // Four samples per pixel in RGBA order, as in the default RGB colour model.

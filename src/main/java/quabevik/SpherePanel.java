@@ -375,7 +375,7 @@ public class SpherePanel extends JPanel {
 			else
 				g2.setPaint(frontMarkedFillColor);
 			g2.fill( transform.createTransformedShape(item));
-			g2.setPaint(backStrokeColor);
+			g2.setPaint(frontStrokeColor);
 			g2.draw( transform.createTransformedShape(item));
 		}
 		g2.draw(transform.createTransformedShape(border));

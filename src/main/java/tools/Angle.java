@@ -236,6 +236,7 @@ public class Angle
     label = (Label) godHash.get((String)hash.get("label"));
     marker = new AngleMarker();
     marker.read(godHash, hash);
+    setDisplay(hash.containsKey("showing"));
   }
 
 

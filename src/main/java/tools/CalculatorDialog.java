@@ -76,7 +76,8 @@ public class CalculatorDialog extends Dialog{
       text = tf.getText();
       try {
         // Parsing records the referenced measurements in the frame as parents, which the new
-        // measurement then registers with.
+        // measurement then registers with; those of an earlier parse are cleared first.
+        mframe.resetCalcParents();
         expression = Expression.parse(text, null, mframe);
       }
       catch(SyntaxException se){

@@ -79,8 +79,8 @@ public class ContrastEditCanvas
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                         RenderingHints.VALUE_ANTIALIAS_ON);
 
-		// Painting replaces h and w with the real panel size, so toPix and toValue afterwards use
-		// the actual width, not the 220-pixel default.
+		// Painting replaces h and w with the real panel size for the fill; toPix and toValue keep
+		// to the handle's range x0..x1.
 		h = getHeight();
 		w = getWidth();
 		g2.setPaint(Color.black);
@@ -98,7 +98,7 @@ public class ContrastEditCanvas
 	}
 
 	public int toPix(float val) {
-		return (int) (x0 + (w * val + .5));
+		return (int) (x0 + ((x1 - x0) * val + .5));
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class ContrastEditCanvas
 	 * contrast.
 	 */
 	public float toValue(int pix) {
-		float v = (float) (pix - x0) / w;
+		float v = (float) (pix - x0) / (x1 - x0);
 		if (v == 0)
 			v = .005f;
 		return v;

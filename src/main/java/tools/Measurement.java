@@ -70,9 +70,9 @@ public void setColor(Color color) {
 }
 
 /**
- * Holds 10^0 to 10^9, which limits format to at most 9 decimal places.
+ * Holds 10^0 to 10^14, for the at most 14 digits that format rounds to.
  */
-static double[] powersOfTen = new double[10];
+static double[] powersOfTen = new double[15];
 static
 { powersOfTen[0] = 1;
   for (int i = 1; i<powersOfTen.length; i++)
@@ -90,9 +90,9 @@ public static String format(double d, int precision)
   if (d < - Double.MAX_VALUE)
   { return "-Inf";
   }
-  // Precision is clamped to 0..9 so that powersOfTen[prec] below stays in range.
+  // Precision is clamped to 0..9 decimal places.
   if (precision<0) precision = 0;
-  if (precision>=powersOfTen.length) precision = powersOfTen.length-1;
+  if (precision>9) precision = 9;
   boolean negative = false;
   if (d<0)
   { d *= -1;

@@ -11,6 +11,7 @@ import java.awt.Panel;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * A modal dialog that shows one message with an OK button. It uses the old AWT event methods.
@@ -18,7 +19,7 @@ import javax.swing.JInternalFrame;
 public class MessageDialog extends JDialog
 { Button done;
   public MessageDialog(JInternalFrame a, String s)
-  { super((Frame)a.getParent(), "Message", true);
+  { super((Frame)SwingUtilities.getAncestorOfClass(Frame.class, a), "Message", true);
     setBackground(new Color(204, 204, 204));
     setForeground(Color.black);
     setLayout(new BorderLayout());

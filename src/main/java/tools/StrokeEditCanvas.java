@@ -68,8 +68,7 @@ public class StrokeEditCanvas extends JPanel {
         super.paintComponent(g);
 		Graphics2D g2=(Graphics2D )g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
-		// val is recomputed from xpos on every repaint, so getValue lags a drag until the next
-		// paint.
+		// val follows xpos, as moveTo sets it.
 		val=toValue(xpos);
 		g2.setColor(display.getColor());
 		g2.fillRect(0, 0, width, h);
@@ -93,9 +92,10 @@ public class StrokeEditCanvas extends JPanel {
 	}
 
 	public void moveTo(int xpos) { this.xpos=xpos; 
-		// getStroke uses val, which is only refreshed in paintComponent, so the display gets the
-		// width of the last painted position.
+		// val is taken from the new position before getStroke reads it.
+		val=toValue(xpos);
 		display.setStroke(getStroke());
+		repaint();
 	}
 
 	public static BasicStroke getStroke(float x,boolean b) {

@@ -14,11 +14,10 @@ class ModeButtonModel extends DefaultButtonModel {
   ModeButtonModel(ModeButton button) { this.button = button; }
 
   /**
-   * Once selected, further calls are ignored, so this model can never be deselected through
-   * setSelected.
+   * A call that does not change the selection is ignored.
    */
   public void setSelected(boolean b) {
-    if (isSelected()) {
+    if (b == isSelected()) {
     	return;
     }
         super.setSelected(b);

@@ -64,6 +64,7 @@ public class ModeMessage extends JPanel {
 	  if ( strings.length > 2 ) {
 	    gd.drawString(strings[2],25+length,35);
 	  }
+	  gd.dispose();
 
 	  g.clearRect(0,0,width,height);
 	  g.drawImage(drawing,0,0,this);

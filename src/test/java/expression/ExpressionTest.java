@@ -17,6 +17,20 @@ public class ExpressionTest {
     assertEquals(14, value("2+3*4", 0), 1e-12);
     assertEquals(3, value("8-3-2", 0), 1e-12);
     assertEquals(9, value("x^2", 3), 1e-12);
+    assertEquals(2, value("-1+x", 3), 1e-12);
+  }
+
+  @Test(timeout = 10000)
+  public void aFactorialPastTheDoubleRangeIsInfinite() throws SyntaxException {
+    assertEquals(Double.POSITIVE_INFINITY, value("fact(x)", Integer.MAX_VALUE), 0);
+  }
+
+  @Test
+  public void maxAndMinEvaluateEachArgumentOnce() throws SyntaxException {
+    int[] calls = {0};
+    Value x = () -> ++calls[0];
+    assertEquals(1, Expression.parse("max(x,0)", x).getValue(), 0);
+    assertEquals(2, Expression.parse("min(x,5)", x).getValue(), 0);
   }
 
   @Test
@@ -29,7 +43,7 @@ public class ExpressionTest {
 
   @Test
   public void rejectsInputThatDoesNotParse() {
-    for (String text : new String[] {"abc", "2+", "1)"}) {
+    for (String text : new String[] {"abc", "2+", "1)", "1.2.3", "."}) {
       try {
         Expression.parse(text, null);
         fail(text + " parsed");

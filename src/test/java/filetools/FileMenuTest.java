@@ -336,6 +336,14 @@ public class FileMenuTest extends DesktopTestBase {
 
     files().takeAction(AppFileTool.NEW);
     point(250, 150);
+    SphereFrame full = frame();
+    // a write that fails, as on a full disk, is reported and keeps the drawing
+    job(AppFileTool.CLOSE, button("Yes"), file(new File("/dev/full")), button("OK"));
+    assertFalse(full.isClosed());
+    job(AppFileTool.CLOSE, button("No"));
+
+    files().takeAction(AppFileTool.NEW);
+    point(250, 150);
     File f = new File(dir, "kept.ssp");
     job(AppFileTool.CLOSE, button("Yes"), file(f));
     assertTrue(f.length() > 0);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static ui.Answers.button;
 import static ui.Answers.text;
 
+import java.awt.BasicStroke;
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
@@ -42,6 +44,7 @@ import plotable.SpherePoint;
 import tools.ContrastEditCanvas;
 import tools.Measurement;
 import tools.State;
+import tools.StrokeEditCanvas;
 import ui.Answers;
 import ui.Coordinates;
 import ui.DesktopTestBase;
@@ -102,6 +105,12 @@ public class EditConstructionTest extends DesktopTestBase {
 
   static double angle(double[] a, double[] b) {
     return Coordinates.angle(a, b);
+  }
+
+  /** Drags a slider's handle from pixel x to pixel to, as a user does. */
+  static void slide(Component slider, int x, int to) {
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
+      slider.dispatchEvent(new MouseEvent(slider, id, 0, 0, id == MouseEvent.MOUSE_PRESSED ? x : to, 5, 1, false));
   }
 
   // Edit menu
@@ -170,6 +179,17 @@ public class EditConstructionTest extends DesktopTestBase {
     user.done();
     assertEquals("P", a.getLabel().getText());
     assertTrue(a.getLabel().getDisplay());
+
+    Line l = line(120, 120, 280, 300);
+    edit().takeAction(EditTool.PROPERTY);
+    user = new Answers(w -> {
+      StrokeEditCanvas width = Answers.find(w, StrokeEditCanvas.class, null);
+      slide(width, width.toPix(width.getValue()), width.toPix(5));
+      button("OK").accept(w);
+    });
+    clickOn(l, front(l));
+    user.done();
+    assertEquals(5, ((BasicStroke) l.getProperties().get("stroke")).getLineWidth(), 0.1);
   }
 
   @Test
@@ -181,7 +201,7 @@ public class EditConstructionTest extends DesktopTestBase {
     assertTrue(first.toPS(100, 0).toString().contains("1.000 0.749 0.749"));
     Answers user = new Answers(w -> {
       ContrastEditCanvas slider = Answers.find(w, ContrastEditCanvas.class, null);
-      slider.moveTo(slider.toPix(1f));
+      slide(slider, slider.toPix(slider.getValue()), 1000);
       button("OK").accept(w);
     });
     edit().takeAction(EditTool.CONTRAST);
@@ -287,6 +307,33 @@ public class EditConstructionTest extends DesktopTestBase {
     assertNotNull(b);
     assertEquals(Math.abs(Coordinates.dot(b.getNormal(), l.getNormal())),
                  Math.abs(Coordinates.dot(b.getNormal(), m.getNormal())), 1e-9);
+  }
+
+  @Test
+  public void aBisectorThatVanishesTellsWhatIsBuiltOnIt() {
+    LineSegment s1 = segment(140, 170, 260, 170), s2 = segment(200, 110, 200, 230);
+    construct(ConstructionManager.INTERSECTION);
+    clickOn(s1, s1.getAngle() / 4);
+    clickOn(s2, s2.getAngle() / 4);
+    SpherePoint x = null;
+    for (Object o : canvas().getPoints())
+      if (o instanceof IntersectionPoint && ((SpherePoint) o).exists()) x = (SpherePoint) o;
+    int[] at = {Math.round(pixel(x.getVector())[0]), Math.round(pixel(x.getVector())[1])};
+    LineSegment s3 = segment(at[0], at[1], 320, 230), s4 = segment(at[0], at[1], 130, 300);
+    construct(ConstructionManager.BISECTOR);
+    clickOn(s3, s3.getAngle() / 2);
+    clickOn(s4, s4.getAngle() / 2);
+    BisectorLine b = last(BisectorLine.class);
+    construct(ConstructionManager.ADDPOINT);
+    clickOn(b, front(b));
+    PointOnObject p = (PointOnObject) canvas().getPoints().lastElement();
+    assertTrue(p.exists());
+    // the crossing goes once s1 no longer reaches s2, and with it the bisector
+    mode(ModeManager.MOVE);
+    drag(260, 170, 260, 330);
+    assertFalse(x.exists());
+    assertFalse(b.exists());
+    assertFalse(p.exists());
   }
 
   @Test

@@ -286,6 +286,11 @@ public class IsometryMeasurementTest extends DesktopTestBase {
     measure(MeasurementManager.CALC);
     assertEquals("Expression Error", user.done().get(1));
     assertEquals(2 * last(DistanceMeasurement.class).getValue(), last(CalculatorMeasurement.class).getValue(), 1e-12);
+    // seven digits before the point and three after
+    user = new Answers(text("1000000"));
+    measure(MeasurementManager.CALC);
+    user.done();
+    paint();
   }
 
   @Test

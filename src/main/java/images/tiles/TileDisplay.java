@@ -352,7 +352,7 @@ public class TileDisplay {
       p = (GeneralPath)(frontMarkedFace.elementAt(0));
       graphics.setPaint(frontMarkedFillColor);
       graphics.fill(transform.createTransformedShape(p));
-      graphics.setPaint(backStrokeColor);
+      graphics.setPaint(frontStrokeColor);
       graphics.draw(transform.createTransformedShape(p));
     }
 

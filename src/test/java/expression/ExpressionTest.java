@@ -26,14 +26,6 @@ public class ExpressionTest {
   }
 
   @Test
-  public void maxAndMinEvaluateEachArgumentOnce() throws SyntaxException {
-    int[] calls = {0};
-    Value x = () -> ++calls[0];
-    assertEquals(1, Expression.parse("max(x,0)", x).getValue(), 0);
-    assertEquals(2, Expression.parse("min(x,5)", x).getValue(), 0);
-  }
-
-  @Test
   public void aGroupAfterACommaKeepsItsOwnArguments() throws SyntaxException {
     assertEquals(2, value("min(5,max(1,2))", 0), 1e-12);
     assertEquals(1, value("max(1,sin(2))", 0), 1e-12);

@@ -257,18 +257,18 @@ public class Coordinates  {
 
         double angle = angle(from, to);
 
-        double ad = Math.cos(angle);
-        double ss = Math.sin(angle);
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
 
         // Row i of x is e_i turned about axis by angle in the (from, ll) plane; xinv turns by
         // minus angle, which is its inverse when from and to are unit vectors.
         for (int i = 0; i < 3; i++) {
-            x[i] = add(scalar(axis[i], axis), scalar(from[i] * ad - ll[i] * ss,
-                       from), scalar(ll[i] * ad + from[i] * ss, ll));
+            x[i] = add(scalar(axis[i], axis), scalar(from[i] * cos - ll[i] * sin,
+                       from), scalar(ll[i] * cos + from[i] * sin, ll));
             // x[i][] IS A VECTOR!!!
 
-            xinv[i] = add(scalar(axis[i], axis), scalar(from[i] * ad + ll[i] * ss,
-                          from), scalar(ll[i] * ad - from[i] * ss, ll));
+            xinv[i] = add(scalar(axis[i], axis), scalar(from[i] * cos + ll[i] * sin,
+                          from), scalar(ll[i] * cos - from[i] * sin, ll));
 
 
 

@@ -9,7 +9,7 @@ import javax.swing.DefaultButtonModel;
  */
 class ModeButtonModel extends DefaultButtonModel {
 
-  private  final ModeButton button;
+  private final ModeButton button;
 
   ModeButtonModel(ModeButton button) { this.button = button; }
 
@@ -18,9 +18,9 @@ class ModeButtonModel extends DefaultButtonModel {
    */
   public void setSelected(boolean b) {
     if (b == isSelected()) {
-    	return;
+      return;
     }
-        super.setSelected(b);
+    super.setSelected(b);
 
     if (b) {
         button.setBorder(button.selected);

@@ -26,7 +26,7 @@ public class ModeMessage extends JPanel {
 	  setBackground(Color.lightGray);
 	  setOpaque(true);
 	  setPreferredSize(new Dimension(400,40));
-	  setBorder(new javax.swing.border.SoftBevelBorder(SoftBevelBorder.RAISED));
+	  setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
 	}
 
 /**
@@ -58,8 +58,7 @@ public class ModeMessage extends JPanel {
 		
 	  gd.drawString(strings[0]+":",10,yoff);
 	  gd.setFont(new Font("Sans-Serif",Font.PLAIN,12));
-	  // The message starts 15 pixels past the label's end, measured without the colon; a label 40
-	  // wide puts it at x 65.
+	  // The message starts 15 pixels past the label's end, measured without the colon.
 	  gd.drawString(strings[1],25+length,yoff);
 	  if ( strings.length > 2 ) {
 	    gd.drawString(strings[2],25+length,35);

@@ -26,7 +26,7 @@ class OpenDesktopListener implements ActionListener {
 		applet.desktop.addWindowListener(DesktopCloser.Applet);
 		applet.desktop.pack();
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-		// Centers the packed window on the screen, for example (1024-600)/2 = 212.
+		// Centers the packed window on the screen.
 		int x = (d.width - applet.desktop.getWidth())/2;
 		int y = (d.height - applet.desktop.getHeight())/2;
 		applet.desktop.setBounds(x,y,applet.desktop.getWidth(),applet.desktop.getHeight());

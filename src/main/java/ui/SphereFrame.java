@@ -24,10 +24,7 @@ public class SphereFrame extends JInternalFrame {
   SphereCanvas canvas;
   SphereFrameButton button;
   StateManager stateManager;
-  /**
-   * Mode 2 is the third mode button.
-   */
-  int mode = 2;
+  int mode = ModeManager.POINT;
   boolean accept = true;
   ModeManager modeManager;
   ModeMessage message;
@@ -161,7 +158,7 @@ public class SphereFrame extends JInternalFrame {
     if (b) {
       setVisible(true);
       modeManager.setActiveFrame(this);
-      button.setBackground(new Color((float)0.9,(float)0.9,(float)0.9));
+      button.setBackground(new Color(0.9f,0.9f,0.9f));
       canvas.resumeSelectionThread();
     }
     else {

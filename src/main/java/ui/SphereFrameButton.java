@@ -33,19 +33,19 @@ public class SphereFrameButton extends JButton {
 	    try {
 	    	SphereFrameButton.this.frame.setIcon(false);
 	    }
-            catch (PropertyVetoException ecx) {}
+            catch (PropertyVetoException ex) {}
 	  }
   	  else if (SphereFrameButton.this.frame.isSelected()) {
 	    try {
 	    	SphereFrameButton.this.frame.setIcon(true);
 	    }
-            catch (PropertyVetoException ecx) {}
+            catch (PropertyVetoException ex) {}
 	  }
 	  else {
 	    try {
 	    	SphereFrameButton.this.frame.setSelected(true);
 	    }
-            catch (PropertyVetoException ecx) {}
+            catch (PropertyVetoException ex) {}
 	  }
        	}
       });

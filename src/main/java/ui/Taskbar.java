@@ -15,7 +15,7 @@ public class Taskbar extends JPanel {
   public Taskbar() {
     setBackground(Color.lightGray);
     setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
-    setBorder(new javax.swing.border.SoftBevelBorder(SoftBevelBorder.RAISED));
+    setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
   }
   
   /**

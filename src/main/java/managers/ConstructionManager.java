@@ -144,8 +144,8 @@ public class ConstructionManager implements ActionListener
    }
    
    /**
-    * Every tool case sets mode 6 on the mode manager before installing the tool, and sets canvas
-    * mode 6 after it. A new case should keep the same three steps in the same order.
+    * Every tool case sets SELECTIONMODE on the mode manager before installing the tool, and on the
+    * canvas after it. A new case should keep the same three steps in the same order.
     */
    public void takeAction(int action)
    {
@@ -153,87 +153,87 @@ public class ConstructionManager implements ActionListener
       {
          case ADDPOINT:
          {
-            desk.getModeManager().setMode(6); 
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE); 
             AddPointTool addPointTool = new AddPointTool(canvas, frame, message);
             canvas.setSelectionTool(addPointTool);
-            canvas.setMode(6); 
+            canvas.setMode(ModeManager.SELECTIONMODE); 
          
             break;
          }
          case PERPENDICULAR:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             PerpendicularLineTool perpLineTool = new PerpendicularLineTool(canvas, frame, message);
             canvas.setSelectionTool(perpLineTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
          
             break;
          }
          case ANTIPODE:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             AntipodeTool antipodeTool = new AntipodeTool(canvas, frame, message);
             canvas.setSelectionTool(antipodeTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          case MIDPOINT:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             MidpointTool midpointTool = new MidpointTool(canvas, frame, message);
             canvas.setSelectionTool(midpointTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          case BISECTOR:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             BisectorTool bisectorTool = new BisectorTool(canvas, frame, message);
             canvas.setSelectionTool(bisectorTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          case INTERSECTION:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             IntersectionTool intersectionTool = new IntersectionTool(canvas, frame, message);
             canvas.setSelectionTool(intersectionTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          case THREEPOINTCIRCLE:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             ThreePointCircleTool threePointCircleTool = new ThreePointCircleTool(canvas, frame, message);
             canvas.setSelectionTool(threePointCircleTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          case MEASUREDCIRCLE:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             MeasuredCircleTool measuredCircleTool = new MeasuredCircleTool(canvas, frame, message);
             canvas.setSelectionTool(measuredCircleTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          case TOGGLE:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             ToggleLineSegmentTool toggleTool = new ToggleLineSegmentTool(canvas, frame, message);
             canvas.setSelectionTool(toggleTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             
             break;
          }
          case TRANSPORT:
          {
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             // This tool receives null instead of the frame plus an extra argument of 1, unlike the
             // other tools.
             PathTool transportTool = new PathTool(canvas, null, message, 1);
             canvas.setSelectionTool(transportTool);
-            canvas.setMode(6);
+            canvas.setMode(ModeManager.SELECTIONMODE);
             break;
          }
          // Asks for n before switching modes. Cancelling leaves the current mode untouched.
@@ -247,14 +247,14 @@ public class ConstructionManager implements ActionListener
             try
             {
                int n = Integer.parseInt(result);
-               // Only integers of 2 or more start the tool. For example, "3" builds a tool with n
-               // = 3, while "1", "0", "-4" or "abc" fall through to the error message.
+               // Only integers of 2 or more start the tool; anything else falls through to the
+               // error message.
                if (n > 1)
                {
-                  desk.getModeManager().setMode(6);
+                  desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
                   NSectTool nsectTool = new NSectTool(canvas, frame, message, n);
                   canvas.setSelectionTool(nsectTool);
-                  canvas.setMode(6);
+                  canvas.setMode(ModeManager.SELECTIONMODE);
                   return;
                }
             }

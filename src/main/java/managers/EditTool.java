@@ -155,7 +155,6 @@ public class EditTool implements SelectionTool, ActionListener
       switch (action)
       {
          case UNDO:
-            // Now undo!
             canvas.getStateManager().restoreState();
             return;
          case DELETEALL:
@@ -173,12 +172,12 @@ public class EditTool implements SelectionTool, ActionListener
                   canvas.removePlotable((Plotable)p);
             }
             // Points are cleared in a second pass, after the plotables that may depend on them.
-            Vector s2 = canvas.getPoints();
-            while (s2.size() > 0)
+            Vector points = canvas.getPoints();
+            while (points.size() > 0)
             {
-               Node p = (Node)s2.elementAt(0);
+               Node p = (Node)points.elementAt(0);
                p.remove();
-               canvas.removePlotable((Plotable)s2.elementAt(0));
+               canvas.removePlotable((Plotable)points.elementAt(0));
             }
             canvas.repaint();
             canvas.getStateManager().pushState();
@@ -193,10 +192,10 @@ public class EditTool implements SelectionTool, ActionListener
                if (!(((Node)stuff.elementAt(i))instanceof Label))
                   ((Node)stuff.elementAt(i)).setDisplay(true);
             }
-            Vector s2 = canvas.getPoints();
-            for (int i = 0; i < s2.size(); i++)
+            Vector points = canvas.getPoints();
+            for (int i = 0; i < points.size(); i++)
             {
-               ((Node)s2.elementAt(i)).setDisplay(true);
+               ((Node)points.elementAt(i)).setDisplay(true);
             }
             canvas.repaint();
             canvas.getStateManager().pushState();
@@ -233,15 +232,15 @@ public class EditTool implements SelectionTool, ActionListener
             return;
          }
          case PROPERTY:
-            desk.getModeManager().setMode(6);
-            String[] lines2 = new String[2];
-            lines2[0] = Environment.messages.getString("propertiesString0");
-            lines2[1] = Environment.messages.getString("propertiesString1");
-            message.setStrings(lines2);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
+            String[] propertiesLines = new String[2];
+            propertiesLines[0] = Environment.messages.getString("propertiesString0");
+            propertiesLines[1] = Environment.messages.getString("propertiesString1");
+            message.setStrings(propertiesLines);
             canvas.setSelectionTool(this);
             break;
          case HIDE:
-            desk.getModeManager().setMode(6);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
             String[] lines = new String[2];
             lines[0] = Environment.messages.getString("hideString0");
             lines[1] = Environment.messages.getString("hideString1");
@@ -249,26 +248,26 @@ public class EditTool implements SelectionTool, ActionListener
             canvas.setSelectionTool(this);
             break;
          case DELETE:
-            desk.getModeManager().setMode(6);
-            String[] lines1 = new String[3];
-            lines1[0] = Environment.messages.getString("deleteString0");
-            lines1[1] = Environment.messages.getString("deleteString1");
-            lines1[2] = Environment.messages.getString("deleteString2");
-            message.setStrings(lines1);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
+            String[] deleteLines = new String[3];
+            deleteLines[0] = Environment.messages.getString("deleteString0");
+            deleteLines[1] = Environment.messages.getString("deleteString1");
+            deleteLines[2] = Environment.messages.getString("deleteString2");
+            message.setStrings(deleteLines);
             canvas.setSelectionTool(this);
             break;
          case SHOWLABEL:
-            desk.getModeManager().setMode(6);
-            String[] lines3 = new String[2];
-            lines3[0] = Environment.messages.getString("showLabelString0");
-            lines3[1] = Environment.messages.getString("showLabelString1");
-            message.setStrings(lines3);
+            desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
+            String[] showLabelLines = new String[2];
+            showLabelLines[0] = Environment.messages.getString("showLabelString0");
+            showLabelLines[1] = Environment.messages.getString("showLabelString1");
+            message.setStrings(showLabelLines);
             canvas.setSelectionTool(this);
             break;
       } 
       
       mode = action;
-      canvas.setMode(6);
+      canvas.setMode(ModeManager.SELECTIONMODE);
    }
    
    /**

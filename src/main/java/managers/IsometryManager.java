@@ -92,8 +92,8 @@ public class IsometryManager implements SelectionTool, ActionListener {
 		}
 		if (Environment.isProfessional()){
 			menu.add(new JSeparator());
-			menu.add(items[3]);
-			menu.add(items[4]);
+			menu.add(items[INVERSION]);
+			menu.add(items[MEASUREDROTATION]);
 		}
 	}
 	
@@ -120,31 +120,31 @@ public class IsometryManager implements SelectionTool, ActionListener {
 				desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
 				canvas.setSelectionTool(this);
 				canvas.setMode(ModeManager.SELECTIONMODE);
-				String[] strs1 = new String[3];
-				strs1[0] = Environment.messages.getString("reflection");
-				strs1[1] = Environment.messages.getString("reflectionString1");
-				strs1[2] = Environment.messages.getString("reflectionString2");
-				message.setStrings(strs1);
+				String[] reflectionStrings = new String[3];
+				reflectionStrings[0] = Environment.messages.getString("reflection");
+				reflectionStrings[1] = Environment.messages.getString("reflectionString1");
+				reflectionStrings[2] = Environment.messages.getString("reflectionString2");
+				message.setStrings(reflectionStrings);
 				
 				break;
 			case TRANSLATE:
 				desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
 				canvas.setSelectionTool(this);
 				canvas.setMode(ModeManager.SELECTIONMODE);
-				String[] strs2 = new String[3];
-				strs2[0] = Environment.messages.getString("translation");
-				strs2[1] = Environment.messages.getString("translationString1");
-				strs2[2] = Environment.messages.getString("translationString2");
-				message.setStrings(strs2);
+				String[] translationStrings = new String[3];
+				translationStrings[0] = Environment.messages.getString("translation");
+				translationStrings[1] = Environment.messages.getString("translationString1");
+				translationStrings[2] = Environment.messages.getString("translationString2");
+				message.setStrings(translationStrings);
 				break;
 			case ROTATE:
 				desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
 				canvas.setSelectionTool(this);
 				canvas.setMode(ModeManager.SELECTIONMODE);
-				String[] strs3 = new String[2];
-				strs3[0] = Environment.messages.getString("rotation");
-				strs3[1] = Environment.messages.getString("rotationString1");
-				message.setStrings(strs3);
+				String[] rotationStrings = new String[2];
+				rotationStrings[0] = Environment.messages.getString("rotation");
+				rotationStrings[1] = Environment.messages.getString("rotationString1");
+				message.setStrings(rotationStrings);
 				
 				break;
 			// Inversion and measured rotation hand the clicks to their own tool, so addSelectable
@@ -157,8 +157,8 @@ public class IsometryManager implements SelectionTool, ActionListener {
 				break;
 			case MEASUREDROTATION:
 				desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
-				MeasuredRotationTool tool2 = new MeasuredRotationTool(canvas, frame, message);
-				canvas.setSelectionTool(tool2);
+				MeasuredRotationTool measuredRotationTool = new MeasuredRotationTool(canvas, frame, message);
+				canvas.setSelectionTool(measuredRotationTool);
 				canvas.setMode(ModeManager.SELECTIONMODE);
 				
 			
@@ -300,8 +300,7 @@ public class IsometryManager implements SelectionTool, ActionListener {
 			canvas.getStateManager().pushState();
 		} else if (p instanceof Line){
 				Line line = (Line) p;
-				IsometryLine il;
-				il=new IsometryLine(line, isometry);
+				IsometryLine il=new IsometryLine(line, isometry);
 				canvas.addPlotable(il);
 				il.setText(line.getLabel().getText()+"'");
 				canvas.repaint();
@@ -324,8 +323,7 @@ public class IsometryManager implements SelectionTool, ActionListener {
 
 		} else if (p instanceof Circle){
 			Circle circ = (Circle) p;
-			IsometryCircle ic;
-			ic=new IsometryCircle(circ, isometry);
+			IsometryCircle ic=new IsometryCircle(circ, isometry);
 			canvas.addPlotable(ic);
 			ic.setText(circ.getLabel().getText()+"'");
 			canvas.repaint();

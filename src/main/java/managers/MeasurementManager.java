@@ -43,7 +43,7 @@ public class MeasurementManager implements ActionListener {
 	public final static int SHOW = 7;
 	public final static int COORDINATES = 8;
 	/**
-	 * One label for each item, in the order of the constants; the show/hide text of item 7 is
+	 * One label for each item, in the order of the constants; the show/hide text of the SHOW item is
 	 * set by the measurement window.
 	 */
 	final static String[] labels = {Environment.messages.getString("distance"),
@@ -82,25 +82,25 @@ public class MeasurementManager implements ActionListener {
 			items[i] = new JMenuItem(labels[i]);
 			items[i].addActionListener(this);
 		}
-		menu.add(items[0]);
-		menu.add(items[1]);
+		menu.add(items[DISTANCE]);
+		menu.add(items[SEGDIST]);
 		menu.add(new JSeparator());
-		menu.add(items[2]);
+		menu.add(items[ANGLE]);
 		menu.add(new JSeparator());
-		menu.add(items[3]);
-		menu.add(items[4]);
+		menu.add(items[TRIANGLE]);
+		menu.add(items[HOLONOMY]);
 		menu.add(new JSeparator());
 		if (Environment.isProfessional()){
 			// The coordinates item only appears in the professional edition.
-			menu.add(items[8]);
+			menu.add(items[COORDINATES]);
 			menu.add(new JSeparator());
 		}
-		menu.add(items[5]);
+		menu.add(items[CALC]);
 		menu.add(new JSeparator());
-		menu.add(items[6]);
-		menu.add(items[7]);
+		menu.add(items[DELETE]);
+		menu.add(items[SHOW]);
 		// Starts disabled and is enabled later through setMenu.
-		items[7].setEnabled(false);
+		items[SHOW].setEnabled(false);
 	}
 	
 	//general action listener for the manager
@@ -218,14 +218,14 @@ public class MeasurementManager implements ActionListener {
 			case DELETE: //disables the canvas and puts the measurement frame
 					//into delete mode.
 						desk.getModeManager().setMode(ModeManager.SELECTIONMODE);
-						String[] strs1 = new String[2];
-						strs1[0] = Environment.messages.getString("delete");
-						strs1[1] = Environment.messages.getString("deleteMeasurementString1");
-						message.setStrings(strs1);
+						String[] strings = new String[2];
+						strings[0] = Environment.messages.getString("delete");
+						strings[1] = Environment.messages.getString("deleteMeasurementString1");
+						message.setStrings(strings);
 						// The canvas is disabled so that clicks go to the measurement frame, which
 						// picks what to delete.
 						canvas.setMode(ModeManager.DISABLED);
-						mframe.setMode(0);
+						mframe.setMode(MeasurementFrame.DELETE);
 						break;
 			case SHOW: //toggles showing of the measurement frame.
 						mframe.setShowing(!mframe.isShowing());

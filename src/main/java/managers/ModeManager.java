@@ -85,8 +85,8 @@ public class ModeManager {
 		this.controls = controls;
 	}
 	
-	public void initializeMode(int Mode){
-		controls.initializeMode(Mode);
+	public void initializeMode(int mode){
+		controls.initializeMode(mode);
 	}
 	
 	

@@ -74,7 +74,7 @@ public class CalculatorMeasurement extends Measurement {
       if(digits > 0){
         // The digit count comes from the lowercase copy, but the number is cut from the original
         // text, so both strings must advance together.
-        num = new Integer((String)this.text.substring(0, digits));
+        num = new Integer(this.text.substring(0, digits));
         this.text = this.text.substring(digits);
         newText = newText.substring(digits);
         if(num > i){

@@ -22,8 +22,7 @@ public class ColorEditCanvas
 	int width = 220;
 	int x0 = sw;
 	/**
-	 * With width 220 and sw 3 the knob centre runs from x0 = 3 to x1 = 216, so w = 213 pixels span
-	 * the range.
+	 * The knob centre runs from x0 to x1, so w pixels span the range.
 	 */
 	int x1 = width - sw - 1;
 	int h = 15;
@@ -120,7 +119,7 @@ public class ColorEditCanvas
 	}
 
 	/**
-	 * Rounds to the nearest pixel; for example 0.5 gives 3 + (int)(106.5 + .5) = 110.
+	 * Rounds to the nearest pixel.
 	 */
 	public int toPix(float val) {
 		return x0 + (int) (val * w + .5);

@@ -37,7 +37,7 @@ public class ContrastEditCanvas
 		setBackground(Color.white);
 
 		// Alpha 0..255 is scaled to 0..1; 128 gives about 0.502.
-		val = (float) SphereCanvas.getMask().getAlpha() / 255f;
+		val = SphereCanvas.getMask().getAlpha() / 255f;
 		xpos = toPix(val);
 
 		setPreferredSize(new Dimension(width, h));

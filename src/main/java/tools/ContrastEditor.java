@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Panel;
 
+import managers.ModeManager;
 import plotable.Node;
 
 import ui.Desktop;
@@ -56,13 +57,13 @@ public class ContrastEditor
 	}
 
 	/**
-	 * Every exit path goes through here and puts the canvas into mode 6 after the dialog is
+	 * Every exit path goes through here and puts the canvas into SELECTIONMODE after the dialog is
 	 * disposed.
 	 */
 	public void closeWindow() {
 		hide();
 		dispose();
-		canvas.setMode(6);
+		canvas.setMode(ModeManager.SELECTIONMODE);
 	}
 
 	/**

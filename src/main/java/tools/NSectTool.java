@@ -32,7 +32,7 @@ public class NSectTool implements SelectionTool
   { if (s instanceof LineSegment)
     { if (n>1)
       { for (int i = 1; i<n; i++)
-        { NSectPoint m = new NSectPoint((LineSegment)s, (double)i/(double)n);
+        { NSectPoint m = new NSectPoint((LineSegment)s, (double)i/n);
           canvas.addPlotable(m);
 	  canvas.repaint();
           // A state is pushed for each point, so undo removes the points one at a time.

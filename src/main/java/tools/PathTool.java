@@ -160,26 +160,26 @@ public class PathTool implements SelectionTool
   }
 
   public void finish()
-  { boolean[] oriented2 = new boolean[oriented.size()];
+  { boolean[] orientedArray = new boolean[oriented.size()];
     for (int i = 0; i<oriented.size(); i++)
-      oriented2[i] = ((Boolean)oriented.elementAt(i)).booleanValue();
+      orientedArray[i] = ((Boolean)oriented.elementAt(i)).booleanValue();
 
-    SpherePoint[] p2 = new SpherePoint[points.size()];
+    SpherePoint[] pointArray = new SpherePoint[points.size()];
     for (int i = 0; i<points.size(); i++)
-      p2[i] = (SpherePoint)points.elementAt(i);
+      pointArray[i] = (SpherePoint)points.elementAt(i);
 
-    LineSegment[] s2 = new LineSegment[segments.size()];
+    LineSegment[] segmentArray = new LineSegment[segments.size()];
     for (int i = 0; i<segments.size(); i++)
-      s2[i] = (LineSegment)segments.elementAt(i);
+      segmentArray[i] = (LineSegment)segments.elementAt(i);
 
     if (mode == HOLONOMY)
-    { Holonomy h = new Holonomy(canvas, frame, p2, s2, oriented2);
+    { Holonomy h = new Holonomy(canvas, frame, pointArray, segmentArray, orientedArray);
       frame.pack();
       frame.setShowing(true);
       canvas.addPlotable(h);
     }
     else if (mode == TRANSPORT)
-    { ParallelTransport p = new ParallelTransport(canvas, p2, s2, oriented2);
+    { ParallelTransport p = new ParallelTransport(canvas, pointArray, segmentArray, orientedArray);
       canvas.addPlotable(p);
     }
     canvas.getStateManager().pushState();

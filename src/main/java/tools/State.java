@@ -75,9 +75,9 @@ public class State{
 	plotables.addElement(plot);
 	plot.read(objects,(Hashtable)register.get(key));
       }
-      StringTokenizer tokens2 = new StringTokenizer((String)properties.get("points"));
-      while(tokens2.hasMoreTokens()){
-	String key = tokens2.nextToken();
+      StringTokenizer pointTokens = new StringTokenizer((String)properties.get("points"));
+      while(pointTokens.hasMoreTokens()){
+	String key = pointTokens.nextToken();
 	Plotable plot = (Plotable)objects.get(key);
 	points.addElement(plot);
 	plot.read(objects,(Hashtable)register.get(key));

@@ -109,10 +109,10 @@ public class StateManager{
   	return currentState;
   }
   
-  public void setState(State _state){
+  public void setState(State state){
   	newFrame = false;
     states.addElement(currentState);
-    states.addElement(_state);
+    states.addElement(state);
     while(states.size()>MAX+1){
       states.removeElementAt(0);
     }

@@ -82,11 +82,11 @@ public class StrokeEditCanvas extends JPanel {
 	}
 
 	public int toPix(float val) {
-		// Rounds to the nearest pixel, e.g. width 3 gives 3+(int)(3*213/10+.5)=3+64=67.
+		// Rounds to the nearest pixel.
 		return (x0+(int)(val*w/max+.5));
 	}
 	/**
-	 * Inverse of toPix without rounding, e.g. pixel 67 gives 64*10/213, about 3.005.
+	 * Inverse of toPix without rounding.
 	 */
 	public float toValue(int xpos) { return (xpos-x0)*max/w;	
 	}

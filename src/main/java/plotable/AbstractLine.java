@@ -139,9 +139,7 @@ public abstract class AbstractLine extends Node implements Plotable {
 		float y3,
 		float tolerance) {
 		// Shifts to segment-local coordinates, then rotates the point into the segment's
-		// direction. newx4 is the distance along the segment and newy4 the distance from it. For
-		// example, a segment from (0,0) to (10,0) and the point (5,2) give newx4=5 and newy4=2,
-		// which is true for a tolerance of 3. The point (-1,0) gives newx4=-1, which is false.
+		// direction. newx4 is the distance along the segment and newy4 the distance from it.
 		float x4 = x3 - x1;
 		float y4 = y3 - y1;
 		float x = x2 - x1;
@@ -156,7 +154,7 @@ public abstract class AbstractLine extends Node implements Plotable {
 		if ((newx4 < 0) || (newx4 > length))
 			return false;
 		double newy4 = length2 * Math.sin(angle_x4y4 - angle_xy);
-		if (Math.abs(newy4) > (double) tolerance)
+		if (Math.abs(newy4) > tolerance)
 			return false;
 		return true;
 	}

@@ -243,12 +243,12 @@ implements Plotable, Labelable, Selectable, OneDimensional {
     
     // Project everything to the sphere's perspective
 
-    double[] _centerVec = cc.transform(centerVec);
+    double[] viewCenter = cc.transform(centerVec);
     
     // a plane orthogonal to centerVec is given by the cross product of centerVec
     // and any other vector.  We will choose the north pole, but this could 
     // legitimately be generalized
-    double[] lineOfContact = Coordinates.cross(northPole, _centerVec);
+    double[] lineOfContact = Coordinates.cross(northPole, viewCenter);
 
     double sinAngle = Math.sin(angle); double cosAngle = Math.cos(angle);
 
@@ -276,13 +276,13 @@ implements Plotable, Labelable, Selectable, OneDimensional {
     
     // we base our calculation of a perspectiveArc2D on a unit arc circle
     double[] orientation = Coordinates.normalize(lineOfContact);
-    double[] normal = Coordinates.cross(_centerVec, orientation);
+    double[] normal = Coordinates.cross(viewCenter, orientation);
 
     // The circle lies in the plane dot(p, centerVec) = cos(angle); solving that plane against the
     // sphere's silhouette (view z = 0) along the normal direction gives edge = sin of the arc
-    // angle where the circle crosses the limb. Example: angle = PI/2 and _centerVec[2] = 0 give
+    // angle where the circle crosses the limb. Example: angle = PI/2 and viewCenter[2] = 0 give
     // zEnd = 0, so the circle meets the limb at edge 0 and splits into two half arcs.
-    double zEnd = -cosAngle/sinAngle*_centerVec[2];
+    double zEnd = -cosAngle/sinAngle*viewCenter[2];
     double edge = zEnd/normal[2];
     // |edge| > 1 means the circle never reaches the limb, so it is wholly in front or wholly
     // behind, and one sample point decides its color. sinAngle = 0 (angle 0 or PI) leaves edge
@@ -291,7 +291,7 @@ implements Plotable, Labelable, Selectable, OneDimensional {
       transform = new AffineTransform(
         orientation[0], orientation[1], 
         normal[0], normal[1], 
-        cosAngle*_centerVec[0], cosAngle*_centerVec[1]);
+        cosAngle*viewCenter[0], cosAngle*viewCenter[1]);
       Shape viewed = new Ellipse2D.Double(-sinAngle, -sinAngle, 
         2*sinAngle, 2*sinAngle);
       frontShape = transform.createTransformedShape(viewed);
@@ -312,9 +312,9 @@ implements Plotable, Labelable, Selectable, OneDimensional {
 
     transform = new AffineTransform(
       orientation[0], orientation[1], normal[0], normal[1], 
-      cosAngle*_centerVec[0], cosAngle*_centerVec[1]);
+      cosAngle*viewCenter[0], cosAngle*viewCenter[1]);
     // this tells us whether we have to plot little arcs or not
-    double toBack = cosAngle*_centerVec[2] + sinAngle*normal[2]; 
+    double toBack = cosAngle*viewCenter[2] + sinAngle*normal[2]; 
     // create an arc for the front of the Circle
     Shape shape = new Arc2D.Double(-sinAngle, -sinAngle, 
       2*sinAngle, 2*sinAngle, edge-180, 180-2*edge, Arc2D.OPEN);
@@ -597,22 +597,22 @@ implements Plotable, Labelable, Selectable, OneDimensional {
   * Set the fields of this Circle using the Hashtable created by reading.
   */
   
-  public void read(Hashtable lineages, Hashtable ht) {
-		setColor(readColor((String) ht.get("color")));
-    label = (Label) lineages.get(ht.get("label"));
-    center = (SpherePoint) lineages.get(ht.get("center"));
-    radius = (SpherePoint) lineages.get(ht.get("radius"));
+  public void read(Hashtable objects, Hashtable attributes) {
+		setColor(readColor((String) attributes.get("color")));
+    label = (Label) objects.get(attributes.get("label"));
+    center = (SpherePoint) objects.get(attributes.get("center"));
+    radius = (SpherePoint) objects.get(attributes.get("radius"));
     // Reading sets fields directly and does not call update(), so the vectors stay unset until
     // update() is called.
     center.register(this);
     radius.register(this);
-    labelAngle = readDouble((String) ht.get("labelAngle"));
+    labelAngle = readDouble((String) attributes.get("labelAngle"));
     // Showing is written only when true, so a missing key reads as hidden.
-    setDisplay(ht.containsKey("showing"));
+    setDisplay(attributes.containsKey("showing"));
 		// get the stroke
 		stroke = StrokeEditCanvas.getStroke(
-			readFloat((String) ht.get("linewidth")),
-			ht.containsKey("dashed"));
+			readFloat((String) attributes.get("linewidth")),
+			attributes.containsKey("dashed"));
   }
   
   /**

@@ -107,8 +107,7 @@ public class IntersectionPoint extends SpherePoint{
 	            //a great circle has a quarter-turn radius around its normal
 	            double c2a = Math.PI/2;
 	            double th= Coordinates.angle(c1cnt, c2cnt);
-	            // Triangle inequality on the angular radii and center distance; e.g. radii 0.3 and
-	            // pi/2 with centers 1.0 apart pass, centers 2.0 apart fail.
+	            // Triangle inequality on the angular radii and center distance.
 	            if(c1a+c2a<th || c1a+th<c2a || c2a+th < c1a ||
 	               c1a+c2a+th   > 2*Math.PI )
 	               exists=false; else exists=true;

@@ -33,7 +33,7 @@ public class Label extends Node implements Plotable, Selectable, Moveable {
 
 	boolean upperCase;
 	char firstPossibleChar, charDiff;
-	static String num_Triangles = "0", num_Circles = "0";
+	static String numTriangles = "0", numCircles = "0";
 
 	public Label() {
 		setDisplay(false);

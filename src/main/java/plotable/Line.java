@@ -207,14 +207,14 @@ public class Line extends AbstractLine implements Labelable, Selectable, OneDime
 		double sin = Math.sin(labelAngle);
 		double cos = Math.cos(labelAngle);
 
-		double[] the_labelLocation = new double[3];
+		double[] location = new double[3];
 
 		for (int i = 0; i < 3; i++) {
-			the_labelLocation[i] = cos * from[i] + sin * to[i];
+			location[i] = cos * from[i] + sin * to[i];
 		}
 
-		labelLocation = the_labelLocation;
-		return the_labelLocation;
+		labelLocation = location;
+		return location;
 	}
 
 	public double[] moveLabelLocation(double[] newloc) {

@@ -81,7 +81,7 @@ end:
     public LineSegment()
     { /**
        * Constructor with no parameters gives an empty LineSegment
-       * for use in read(Hashtable hashtable, Hashtable hashtable1).
+       * for use in read.
        */
       frontArcs = new Shape[2];
     }
@@ -858,7 +858,7 @@ end:
       updateKids();
     } // moveTo
 
-    public double[] getConstrainedPoint(double[] new_point)
+    public double[] getConstrainedPoint(double[] point)
     /*
      * Given a point presumed to be on the sphere, find
      * the closest point on the great circle of this line.
@@ -866,7 +866,7 @@ end:
     {
       // A point on the normal axis is the same distance from the whole circle; p1 is returned for
       // it.
-      double[] cross = Coordinates.cross(normal, new_point);
+      double[] cross = Coordinates.cross(normal, point);
       // get the point on the line
       if ( cross[0] == 0.0 &&
           cross[1] == 0.0 &&
@@ -891,7 +891,7 @@ end:
 
     }// getConstrainedPoint
 
-    public double[] getClosestPoint(double[] new_point)
+    public double[] getClosestPoint(double[] point)
     /*
      * Given a point presumed to be on the sphere, find
      * the closest point that would still be on this line.
@@ -899,7 +899,7 @@ end:
      * return an endpoint.
      */
     {
-      double[] cross = Coordinates.cross(normal, new_point);
+      double[] cross = Coordinates.cross(normal, point);
       // get the point on the line
       if ( cross[0] == 0.0 &&
           cross[1] == 0.0 &&
@@ -979,40 +979,40 @@ end:
         writer.println("dashed");
     }
 
-    public void read(Hashtable labels, Hashtable line_hash)
+    public void read(Hashtable objects, Hashtable attributes)
       // require label, p1 and p2 to have been already made
     {
-      this.setColor(readColor((String)line_hash.get("color")));
-      this.normal = readVector((String)line_hash.get("normal"));
+      this.setColor(readColor((String)attributes.get("color")));
+      this.normal = readVector((String)attributes.get("normal"));
       // Labels, points and the original segment are looked up by the written key, so they must be
       // read in before this segment.
-      this.label = (Label)labels.get(line_hash.get("label"));
-      p1 = (SpherePoint)labels.get(line_hash.get("p1"));
-      p2 = (SpherePoint)labels.get(line_hash.get("p2"));
+      this.label = (Label)objects.get(attributes.get("label"));
+      p1 = (SpherePoint)objects.get(attributes.get("p1"));
+      p2 = (SpherePoint)objects.get(attributes.get("p2"));
       p1.register(this);
       p2.register(this);
-      this.labelAngle = readDouble((String)line_hash.get("labelAngle"));
-      this.labelMoved = line_hash.containsKey("labelMoved");
+      this.labelAngle = readDouble((String)attributes.get("labelAngle"));
+      this.labelMoved = attributes.containsKey("labelMoved");
       // From the key alone, the flip state is restored; the angle stays as it was until update
       // recomputes it.
-      this.longerThanPi = line_hash.containsKey("long");
-      this.setDisplay(line_hash.containsKey("showing"));
-      if (line_hash.containsKey("original"))
+      this.longerThanPi = attributes.containsKey("long");
+      this.setDisplay(attributes.containsKey("showing"));
+      if (attributes.containsKey("original"))
       {
-        this.originalSegment = (LineSegment)labels.get(line_hash.get("original"));
+        this.originalSegment = (LineSegment)objects.get(attributes.get("original"));
         originalSegment.register(this);
       }
       this.stroke = StrokeEditCanvas.getStroke(
-          readFloat( (String)line_hash.get("linewidth")), 
-          line_hash.containsKey("dashed"));
+          readFloat( (String)attributes.get("linewidth")), 
+          attributes.containsKey("dashed"));
     } // read
 
-    public void rebuild(Hashtable labels)
+    public void rebuild(Hashtable newObs)
       // require label, p1 and p2 to have been already made
     {
       // The copy must already be in the table, for example put there by clone; every reference is
       // mapped through the same table.
-      LineSegment ls = (LineSegment)labels.get(this);
+      LineSegment ls = (LineSegment)newObs.get(this);
       ls.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue()));
       ls.longerThanPi = longerThanPi;
       // The normal is copied element by element, so the copy does not share its array with this
@@ -1020,10 +1020,10 @@ end:
       ls.normal = new double[3];
       for (int i = 0; i < 3; i++)
         ls.normal[i] = normal[i];
-      ls.label = (Label)labels.get(label);
+      ls.label = (Label)newObs.get(label);
       ls.setDisplay(showing);
-      ls.p1 = (SpherePoint)labels.get(p1);
-      ls.p2 = (SpherePoint)labels.get(p2);
+      ls.p1 = (SpherePoint)newObs.get(p1);
+      ls.p2 = (SpherePoint)newObs.get(p2);
       ls.canvas = canvas;
       ls.labelMoved = labelMoved;
       ls.labelAngle = labelAngle;
@@ -1031,7 +1031,7 @@ end:
       ls.p2.register(ls);
       if (originalSegment != null)
       {
-        ls.originalSegment = (LineSegment)labels.get(originalSegment);
+        ls.originalSegment = (LineSegment)newObs.get(originalSegment);
         ls.originalSegment.register(ls);
       }
       ls.stroke = 

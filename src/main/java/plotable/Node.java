@@ -97,10 +97,10 @@ abstract public class Node {
 	 * the Post Script file.
 	 */
 	public void toPS(Color c, StringBuffer sb) {
-		// These scale each 0-255 component to 0-1. For example, 128 / 255 ≈ 0.502.
-		double r = (c.getRed()/(double)255);
-		double g = (c.getGreen()/(double) 255);
-		double b = (c.getBlue()/(double) 255);
+		// These scale each 0-255 component to 0-1.
+		double r = c.getRed()/255.0;
+		double g = c.getGreen()/255.0;
+		double b = c.getBlue()/255.0;
 		sb.append(Measurement.format(r, 3)+ " "); 
 		sb.append(Measurement.format(g, 3) + " "); 
 		sb.append(Measurement.format(b, 3)+ " ");

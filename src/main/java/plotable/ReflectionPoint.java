@@ -35,8 +35,7 @@ public class ReflectionPoint extends SpherePoint{
 			double [] v = lineParent.getNormal();
 			double[] pp = pointParent.getVector();
 			double ppn = Coordinates.dot(pp,v);
-			// Reflects pp across the line's plane, p - 2(p·n)n. For example, with n = (0,0,1), the
-			// point (0,0.6,0.8) goes to (0,0.6,-0.8).
+			// Reflects pp across the line's plane, p - 2(p.n)n.
 			double[] np = Coordinates.scalar(-2*ppn,v);
 			for(int i=0; i<3; i++)
 				vec[i] = pp[i] + np[i];

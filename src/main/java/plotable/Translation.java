@@ -80,11 +80,11 @@ public class Translation extends Isometry {
     }
 
 
-    public void read(Hashtable parsees, Hashtable m) {
-        // The segment must already be parsed and held in parsees under the name stored at
+    public void read(Hashtable objects, Hashtable attributes) {
+        // The segment must already be parsed and held in objects under the name stored at
         // "segment".
         segment = (LineSegment)
-                  parsees.get((String)m.get("segment"));
+                  objects.get(attributes.get("segment"));
         segment.register(this);
         ctm = new double[3][3];
     }

@@ -121,17 +121,17 @@ public class TranslationPoint extends SpherePoint {
         write(s, "showing", showing);
     }
 
-    public void read(Hashtable parsees,
-                     Hashtable m) {
-        setColor(readColor((String) m.get("color")));
-        vec = readVector((String) m.get("vec"));
-        label = (Label) parsees.get(m.get("label"));
-        pointParent = (SpherePoint) parsees.get(m.get("pointParent"));
-        lineSegmentParent = (LineSegment) parsees.get(m.get("lineSegmentParent"));
+    public void read(Hashtable objects,
+                     Hashtable attributes) {
+        setColor(readColor((String) attributes.get("color")));
+        vec = readVector((String) attributes.get("vec"));
+        label = (Label) objects.get(attributes.get("label"));
+        pointParent = (SpherePoint) objects.get(attributes.get("pointParent"));
+        lineSegmentParent = (LineSegment) objects.get(attributes.get("lineSegmentParent"));
         pointParent.register(this);
         lineSegmentParent.register(this);
         // Display is on exactly when the "showing" key is present; its value is not read.
-        setDisplay(m.containsKey("showing"));
+        setDisplay(attributes.containsKey("showing"));
     }
 
 

@@ -415,13 +415,13 @@ public class AppFileTool extends FileTool implements ActionListener {
           // takeAction works on this.frame, so it is pointed at each changed frame before its
           // save.
           frame =(SphereFrame)frames[i];
-          int choice2;
+          int frameChoice;
           String saveText = Environment.messages.getString("save");
-          choice2 = JOptionPane.showConfirmDialog(desk, saveText + " " + frame.getTitle() + "?");
+          frameChoice = JOptionPane.showConfirmDialog(desk, saveText + " " + frame.getTitle() + "?");
 
-          if (choice2==JOptionPane.CANCEL_OPTION)
+          if (frameChoice==JOptionPane.CANCEL_OPTION)
             return false;
-          if (choice2 !=JOptionPane.NO_OPTION) {
+          if (frameChoice !=JOptionPane.NO_OPTION) {
             takeAction(SAVE);
             // A cancelled Save As stops the exit, as it stops close().
             if (!fileSaved)

@@ -61,7 +61,7 @@ public class PSDialog
     cb[EPS].setActionCommand("eps");
     // A ButtonGroup lets the two check boxes act as radio buttons, so exactly one format is
     // chosen; PS is selected first.
-    cbg.add(cb[cb.length - 1]);
+    cbg.add(cb[EPS]);
     cbg.add(cb[PS]);
     cbg.setSelected(cb[PS].getModel(), true);
 
@@ -72,9 +72,7 @@ public class PSDialog
     cnst.insets = new Insets(2, 4, 2, 4);
     cnst.gridx = 0;
     cnst.gridy = 0;
-    String lbl
-        = Environment.messages.getString("radiusInPoints");
-    top.add(new JLabel(lbl + ":"), cnst);
+    top.add(new JLabel(Environment.messages.getString("radiusInPoints") + ":"), cnst);
 
     cnst.gridx = 1;
     cnst.gridy = 0;
@@ -90,11 +88,11 @@ public class PSDialog
     cnst.gridx = 1;
     cnst.gridy = 1;
     cnst.anchor = GridBagConstraints.WEST;
-    top.add(cb[0], cnst);
+    top.add(cb[PS], cnst);
 
     cnst.gridx = 1;
     cnst.gridy = 2;
-    top.add(cb[1], cnst);
+    top.add(cb[EPS], cnst);
 
     getContentPane().add(top, BorderLayout.CENTER);
     field.addKeyListener(

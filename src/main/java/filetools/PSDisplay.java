@@ -18,15 +18,15 @@ import ui.Environment;
 public class PSDisplay extends Frame {
 	Button close;
 
-	public PSDisplay(StringBuffer ps_output) {
+	public PSDisplay(StringBuffer postscript) {
 		super(Environment.messages.getString("postscriptOutput")); //$NON-NLS-1$
 
 		setBackground(Color.white);
 
-		TextArea ps_display = new TextArea(40, 80);
-		ps_display.setFont(new Font("Courier", Font.PLAIN, 10)); //$NON-NLS-1$
-		ps_display.setText(ps_output.toString());
-		add("Center", ps_display); //$NON-NLS-1$
+		TextArea text = new TextArea(40, 80);
+		text.setFont(new Font("Courier", Font.PLAIN, 10)); //$NON-NLS-1$
+		text.setText(postscript.toString());
+		add("Center", text); //$NON-NLS-1$
 
 		Panel p = new Panel();
 		p.add(close = new Button(Environment.messages.getString("close"))); //$NON-NLS-1$

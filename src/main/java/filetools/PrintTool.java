@@ -56,16 +56,15 @@ public class PrintTool implements Printable {
 		transform.translate(x + (xsize / 2), y + (ysize / 2));
 		g2.setTransform(transform);
 
-		AffineTransform local_transform = new AffineTransform();
-		// Radius of the unit sphere in page units, kept 25 units inside the shorter side; with a
-		// 468 by 648 area, s is 234 - 25 = 209.
+		AffineTransform localTransform = new AffineTransform();
+		// Radius of the unit sphere in page units, kept 25 units inside the shorter side.
 		double s = (Math.min(xsize, ysize) / 2) - 25;
 
-		local_transform.scale(s, s);
+		localTransform.scale(s, s);
 
 		g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
 			RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-		canvas.print(g2, local_transform);
+		canvas.print(g2, localTransform);
 
 		return Printable.PAGE_EXISTS;
 	}

@@ -25,10 +25,10 @@ public class SaveDialog extends Dialog {
 	/**
 	 * Creates a new SaveDialog object.
 	 */
-	public SaveDialog(Frame parent, AppFileTool afm) {
+	public SaveDialog(Frame parent, AppFileTool filetool) {
 		super(parent, Environment.messages.getString("saveChanges"), true); //$NON-NLS-1$
 
-		filetool = afm;
+		this.filetool = filetool;
 		setBackground(new Color(204, 204, 204));
 		setForeground(Color.black);
 		setLayout(new BorderLayout());
@@ -44,11 +44,11 @@ public class SaveDialog extends Dialog {
 		p.add(cancel = new Button(Environment.messages.getString("cancel"))); //$NON-NLS-1$
 		add("South", p); //$NON-NLS-1$
 
-		// Yes saves with takeAction(2), then closes the tool window and this dialog.
+		// Yes saves with takeAction(SAVE), then closes the tool window and this dialog.
 		save.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					//Save!
-					filetool.takeAction(2);
+					filetool.takeAction(AppFileTool.SAVE);
 
 					//Close!
 					filetool.closeWindow();

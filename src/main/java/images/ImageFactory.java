@@ -51,8 +51,7 @@ public class ImageFactory {
 			RenderingHints.VALUE_ANTIALIAS_ON);
 
 		AffineTransform main_transform = new AffineTransform();
-		// Maps the unit disc onto the image, leaving a 2 pixel margin: scale 46 / 2 - 2 = 21, so x
-		// = -1 lands at pixel 2 and x = 1 at pixel 44.
+		// Maps the unit disc onto the image, leaving a 2 pixel margin.
 		main_transform.translate(width / 2.0f, height / 2.0f);
 		main_transform.scale((width / 2.0f) - 2.0f, (height / 2.0f) - 2.0f);
 

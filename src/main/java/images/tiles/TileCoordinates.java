@@ -167,7 +167,7 @@ public class TileCoordinates {
 	 * from and to must be unit vectors; the rotation turns from onto to about the axis at right
 	 * angles to both.
 	 */
-	public void rotate(double from[], double to[], double baseCtm[][], double basectminv[][]) {
+	public void rotate(double from[], double to[], double baseCtm[][], double baseCtminv[][]) {
 
 		double pole[] = cross(from,to);
 		boolean boring = true;
@@ -196,7 +196,7 @@ public class TileCoordinates {
 
 		ctm = compose(m,baseCtm);
 		// The inverse is composed in reverse order, so ctminv undoes ctm.
-		ctminv = compose(basectminv,q);
+		ctminv = compose(baseCtminv,q);
 	}
 
 	

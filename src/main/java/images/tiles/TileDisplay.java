@@ -250,12 +250,10 @@ public class TileDisplay {
     height = 100;
 
     transform = new AffineTransform();
-    // Maps the square from -1.1 to 1.1 onto the image with y flipped, so the unit circle fills
-    // about 91% of the width; for 100 px the scale is about 45.45.
-    float scale = (float)(Math.min(width,height)/(double)(2.2));
-    transform = new AffineTransform();
+    // Maps the square from -1.1 to 1.1 onto the image with y flipped.
+    float scale = (float)(Math.min(width,height)/2.2);
     transform.scale(scale,-scale);
-    transform.translate(2.2/(double)2,-2.2/(double)2);
+    transform.translate(2.2/2,-2.2/2);
 
     inverse = new AffineTransform();
     try {

@@ -38,7 +38,7 @@ public class IlluminatedPaintContext implements PaintContext  {
     }
 
 
-    public void dispose() {};
+    public void dispose() {}
 
     public ColorModel getColorModel() {
         return ColorModel.getRGBdefault();
@@ -67,8 +67,7 @@ public class IlluminatedPaintContext implements PaintContext  {
                 // or back of the sphere.
                 double diff = (source[0] * xx + source[1] * yy + side * source[2] * height + 1) / 2.0;
 
-                // Worked case: diff 0.6 gives alt 0.8, so a channel is 0.6 of c1 plus 0.8 of c2;
-                // a sum past 255 is held at 255.
+                // A channel is diff of c1 plus alt of c2; a sum past 255 is held at 255.
                 double alt = Math.sqrt(1 - (diff * diff));
 
 

@@ -307,16 +307,14 @@ public class SpherePanel extends JPanel {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		Rectangle rect = getBounds();
-		// The mapping is rebuilt only on the first paint or after a resize. With size 400 the
-		// scale is 400 / 2.2, about 182 px per unit, which leaves a 10% margin around the unit
-		// disc. y is flipped so +y points up.
+		// The mapping is rebuilt only on the first paint or after a resize. It leaves a 10% margin
+		// around the unit disc, and y is flipped so +y points up.
 		if(transform == null || width != rect.width || height != rect.height) {
 			width = rect.width;
 			height = rect.height;
-			transform = new AffineTransform();
 			int size = Math.min(width, height);
 			double r = 2.2;
-			float scale = (float)(size/(r));
+			float scale = (float)(size/r);
 			transform = new AffineTransform();
 			transform.scale(scale, -scale);
 			transform.translate(r/2, -r/2);

@@ -102,7 +102,7 @@ public class Expression implements Value {
 	    tokens.put("sgn", new Integer(SGN));
 	    tokens.put("floor", new Integer(FLOOR));
 	    tokens.put("ceil", new Integer(CEIL));
-	};
+	}
 	
 	/**
      * Buffer for values of factorial
@@ -159,7 +159,7 @@ public class Expression implements Value {
 	public Expression(Value value) {
 	    this.value = value;
 	    code = VALUE;
-	};
+	}
 
 	/**
 	 * Descendants of this node.
@@ -531,8 +531,7 @@ public class Expression implements Value {
 		    // one operand.
 		    arguments = new Expression[v.size()];
 			for (int i = 0; i < v.size(); ++i) {
-			    Expression x = (Expression)v.elementAt(i);
-				arguments[i] = x;
+				arguments[i] = (Expression)v.elementAt(i);
 			}
 		}
 	}

@@ -186,7 +186,7 @@ public abstract class AbstractLine extends Node implements Plotable {
 	public void clone(Hashtable map) {
 	}
 
-	public void rebuild(Hashtable map) {
+	public void rebuild(Hashtable copies) {
 	}
 
     public SpherePoint getP1() {

@@ -743,33 +743,33 @@ public class AngleMarker extends Node
 			out.println("dashed");
 	}
 
-	public void read(Hashtable table, Hashtable values)
+	public void read(Hashtable objects, Hashtable attributes)
 	{
-		setColor(readColor((String)values.get("color")));
+		setColor(readColor((String)attributes.get("color")));
 
-		l1 = (AbstractLine)table.get(values.get("l1"));
-		l2 = (AbstractLine)table.get(values.get("l2"));
+		l1 = (AbstractLine)objects.get(attributes.get("l1"));
+		l2 = (AbstractLine)objects.get(attributes.get("l2"));
 		if (l1 instanceof LineSegment)
 		{
-			p1 = (SpherePoint)table.get(values.get("p1"));
-			p2 = (SpherePoint)table.get(values.get("p2"));
-			p3 = (SpherePoint)table.get(values.get("p3"));
+			p1 = (SpherePoint)objects.get(attributes.get("p1"));
+			p2 = (SpherePoint)objects.get(attributes.get("p2"));
+			p3 = (SpherePoint)objects.get(attributes.get("p3"));
 		}
 		else
 		{
-			Switch = readDouble((String)values.get("switch"));
-			l1perp = readVector((String)values.get("l1perp"));
-			l2perp = readVector((String)values.get("l2perp"));
+			Switch = readDouble((String)attributes.get("switch"));
+			l1perp = readVector((String)attributes.get("l1perp"));
+			l2perp = readVector((String)attributes.get("l2perp"));
 		}
-		centerVec = readVector((String)values.get("centervec"));
-		labelAngle = readDouble((String)values.get("labelAngle"));
+		centerVec = readVector((String)attributes.get("centervec"));
+		labelAngle = readDouble((String)attributes.get("labelAngle"));
 		// Boolean flags are stored as the presence of a key, not as a value.
-		labelMoved = values.containsKey("labelMoved");
-		displayAngle =readDouble((String)values.get("displayAngle"));
-		setDisplay(values.containsKey("showing"));
+		labelMoved = attributes.containsKey("labelMoved");
+		displayAngle =readDouble((String)attributes.get("displayAngle"));
+		setDisplay(attributes.containsKey("showing"));
 		stroke = StrokeEditCanvas.getStroke(
-			readFloat((String)values.get("linewidth")),
-			values.containsKey("dashed"));
+			readFloat((String)attributes.get("linewidth")),
+			attributes.containsKey("dashed"));
 
 	}
 

@@ -57,16 +57,16 @@ public class AntipodalPoint extends SpherePoint {
         map.put(this, new AntipodalPoint());
     }
 
-    public void rebuild(Hashtable map) {
-        AntipodalPoint node = (AntipodalPoint) map.get(this);
+    public void rebuild(Hashtable copies) {
+        AntipodalPoint node = (AntipodalPoint) copies.get(this);
         node.fillColor = new Color(this.fillColor.getRed(),
                 this.fillColor.getGreen(), this.fillColor.getBlue());
         // Starts as zeros. The real vector is filled in by the next update() after the parent is
         // linked.
         node.vec = new double[3];
-        node.label = (Label) map.get(this.label);
+        node.label = (Label) copies.get(this.label);
         node.setDisplay(this.showing);
-        node.parent = (SpherePoint) map.get(this.parent);
+        node.parent = (SpherePoint) copies.get(this.parent);
         // Both node and parent must already be in the map (clone runs first), or this lookup
         // returns null.
         node.parent.register(node);
@@ -81,15 +81,15 @@ public class AntipodalPoint extends SpherePoint {
         write(out, "showing", this.showing);
     }
 
-	public void read(Hashtable map, Hashtable props) {
-	    setColor(readColor((String) props.get("color")));
-	    vec = readVector((String) props.get("vec"));
-		label = (Label) map.get(props.get("label"));
-		parent = (SpherePoint) map.get(props.get("parent"));
+	public void read(Hashtable objects, Hashtable attributes) {
+	    setColor(readColor((String) attributes.get("color")));
+	    vec = readVector((String) attributes.get("vec"));
+		label = (Label) objects.get(attributes.get("label"));
+		parent = (SpherePoint) objects.get(attributes.get("parent"));
 		// The parent must be read before this point, or the map lookup gives null and register
 		// fails.
 		parent.register(this);
-		setDisplay(props.containsKey("showing"));
+		setDisplay(attributes.containsKey("showing"));
 	}
 
 }

@@ -237,34 +237,34 @@ public class BisectorLine extends Line {
 			out.println("dashed");
 	}
 
-	public void read(Hashtable map, Hashtable props) {
-		setColor(readColor((String) props.get("color")));
-		label = (Label) map.get(props.get("label"));
-		setDisplay(props.containsKey("showing"));
-		labelAngle = readDouble((String) props.get("labelAngle"));
-		l1 = (AbstractLine) map.get(props.get("l1"));
-		l2 = (AbstractLine) map.get(props.get("l2"));
+	public void read(Hashtable objects, Hashtable attributes) {
+		setColor(readColor((String) attributes.get("color")));
+		label = (Label) objects.get(attributes.get("label"));
+		setDisplay(attributes.containsKey("showing"));
+		labelAngle = readDouble((String) attributes.get("labelAngle"));
+		l1 = (AbstractLine) objects.get(attributes.get("l1"));
+		l2 = (AbstractLine) objects.get(attributes.get("l2"));
 		l1.register(this);
 		l2.register(this);
         if (l1 instanceof LineSegment) {
-            p2 = (SpherePoint) map.get(props.get("p2"));
+            p2 = (SpherePoint) objects.get(attributes.get("p2"));
         } else {
-            Switch = readDouble((String) props.get("switch"));
-            l1perp = readVector((String) props.get("l1perp"));
-            l2perp = readVector((String) props.get("l2perp"));
+            Switch = readDouble((String) attributes.get("switch"));
+            l1perp = readVector((String) attributes.get("l1perp"));
+            l2perp = readVector((String) attributes.get("l2perp"));
         }
 		// A "dashed" key is the only sign of a dash array. Its value is ignored.
-		stroke = StrokeEditCanvas.getStroke(readFloat((String) props.get("linewidth")), props.containsKey("dashed"));
+		stroke = StrokeEditCanvas.getStroke(readFloat((String) attributes.get("linewidth")), attributes.containsKey("dashed"));
 	}
 
-	public void rebuild(Hashtable map) {
-		BisectorLine node = (BisectorLine) map.get(this);
+	public void rebuild(Hashtable copies) {
+		BisectorLine node = (BisectorLine) copies.get(this);
 		node.setColor(new Color(this.color.getRed(), this.color.getGreen(), this.color.getBlue()));
-		node.label = (Label) map.get(this.label);
+		node.label = (Label) copies.get(this.label);
 		node.labelAngle = this.labelAngle;
 		node.setDisplay(this.showing);
-		node.l1 = (AbstractLine) map.get(this.l1);
-		node.l2 = (AbstractLine) map.get(this.l2);
+		node.l1 = (AbstractLine) copies.get(this.l1);
+		node.l2 = (AbstractLine) copies.get(this.l2);
         if (!(this.l1 instanceof LineSegment)) {
     		node.Switch = this.Switch;
     		node.l1perp = new double[3];
@@ -275,7 +275,7 @@ public class BisectorLine extends Line {
     			node.l2perp[i] = this.l2perp[i];
     		}
         } else {
-            node.p2 = (SpherePoint) map.get(this.p2);
+            node.p2 = (SpherePoint) copies.get(this.p2);
         }
 		node.l1.register(node);
 		node.l2.register(node);

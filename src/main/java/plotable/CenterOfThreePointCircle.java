@@ -96,18 +96,18 @@ public class CenterOfThreePointCircle extends SpherePoint {
         map.put(this, new CenterOfThreePointCircle());
     }
 
-    public void rebuild(Hashtable map) {
-        CenterOfThreePointCircle node = (CenterOfThreePointCircle) map.get(this);
+    public void rebuild(Hashtable copies) {
+        CenterOfThreePointCircle node = (CenterOfThreePointCircle) copies.get(this);
         node.setColor(new Color(this.fillColor.getRed(),
                 this.fillColor.getGreen(), this.fillColor.getBlue()));
         node.vec = new double[3];
         for (int i = 0; i < 3; i++)
             node.vec[i] = vec[i];
-        node.label = (Label) map.get(this.label);
+        node.label = (Label) copies.get(this.label);
         node.setDisplay(this.showing);
-        node.p1 = (SpherePoint) map.get(this.p1);
-        node.p2 = (SpherePoint) map.get(this.p2);
-        node.p3 = (SpherePoint) map.get(this.p3);
+        node.p1 = (SpherePoint) copies.get(this.p1);
+        node.p2 = (SpherePoint) copies.get(this.p2);
+        node.p3 = (SpherePoint) copies.get(this.p3);
         node.p1.register(node);
         node.p2.register(node);
         node.p3.register(node);
@@ -124,17 +124,17 @@ public class CenterOfThreePointCircle extends SpherePoint {
         write(out, "showing", this.showing);
     }
 
-    public void read(Hashtable map, Hashtable props) {
-        setColor(readColor((String) props.get("color")));
-        label = (Label) map.get(props.get("label"));
-        vec = readVector((String) props.get("vec"));
-        p1 = (SpherePoint) map.get(props.get("p1"));
-        p2 = (SpherePoint) map.get(props.get("p2"));
-        p3 = (SpherePoint) map.get(props.get("p3"));
+    public void read(Hashtable objects, Hashtable attributes) {
+        setColor(readColor((String) attributes.get("color")));
+        label = (Label) objects.get(attributes.get("label"));
+        vec = readVector((String) attributes.get("vec"));
+        p1 = (SpherePoint) objects.get(attributes.get("p1"));
+        p2 = (SpherePoint) objects.get(attributes.get("p2"));
+        p3 = (SpherePoint) objects.get(attributes.get("p3"));
         p1.register(this);
         p2.register(this);
         p3.register(this);
-        setDisplay(props.containsKey("showing"));
+        setDisplay(attributes.containsKey("showing"));
     }
 
 }

@@ -638,16 +638,16 @@ implements Plotable, Labelable, Selectable, OneDimensional {
   * Rebuild the fields of this Circle if necessary.
   */
   
-  public void rebuild(Hashtable ht) {
+  public void rebuild(Hashtable copies) {
     // Rebuild my fields
-    Circle circ = (Circle) ht.get(this);
+    Circle circ = (Circle) copies.get(this);
         // don't share Color fields, build a new one
     circ.setColor(new Color(color.getRed(), color.getGreen(), 
       color.getBlue()));
-    circ.label = (Label) ht.get(label);
+    circ.label = (Label) copies.get(label);
     circ.setDisplay(showing);
-    circ.center = (SpherePoint) ht.get(center);
-    circ.radius = (SpherePoint) ht.get(radius);
+    circ.center = (SpherePoint) copies.get(center);
+    circ.radius = (SpherePoint) copies.get(radius);
     circ.labelAngle = labelAngle;
     // The copy registers with the copied points, not with the source points.
     circ.center.register(circ);

@@ -242,18 +242,18 @@ public class IntersectionPoint extends SpherePoint{
     public void clone(Hashtable clones) {
 		clones.put(this, new IntersectionPoint());
 	}
-	public void read(Hashtable done, Hashtable a) {
-		setColor(readColor((String)a.get("color")));
-		vec= readVector((String)a.get("vec"));
-		label=(Label)done.get(a.get("label"));
-		p1=(Node)done.get( a.get("p1") );
-		p2=(Node)done.get( a.get("p2") );
+	public void read(Hashtable objects, Hashtable attributes) {
+		setColor(readColor((String)attributes.get("color")));
+		vec= readVector((String)attributes.get("vec"));
+		label=(Label)objects.get(attributes.get("label"));
+		p1=(Node)objects.get( attributes.get("p1") );
+		p2=(Node)objects.get( attributes.get("p2") );
 		p1.register(this);
 		p2.register(this);
 		// Presence of the key, not its value, sets the boolean; the same holds for flag.
-		setDisplay(a.containsKey("showing"));
-		type= readInt((String)a.get("type"));
-		flag= a.containsKey("flag");
+		setDisplay(attributes.containsKey("showing"));
+		type= readInt((String)attributes.get("type"));
+		flag= attributes.containsKey("flag");
 		
 	}
 	public void write(PrintStream out)

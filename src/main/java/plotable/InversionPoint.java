@@ -112,15 +112,15 @@ public class InversionPoint extends SpherePoint{
 		write(out, "parentcircle", parentcircle);
 		write(out,"showing",showing);
 	}
-	public void read(Hashtable done, Hashtable a) {
-		setColor(readColor((String)a.get("color")));
-		vec=readVector((String)a.get("vec"));
-		label =(Label)done.get(a.get("label"));
-		parentpoint = (SpherePoint)done.get( (String)a.get( "parentpoint" ) );
+	public void read(Hashtable objects, Hashtable attributes) {
+		setColor(readColor((String)attributes.get("color")));
+		vec=readVector((String)attributes.get("vec"));
+		label =(Label)objects.get(attributes.get("label"));
+		parentpoint = (SpherePoint)objects.get( (String)attributes.get( "parentpoint" ) );
 		parentpoint.register(this);
-		parentcircle = (Circle)done.get( (String)a.get( "parentcircle" ) );
+		parentcircle = (Circle)objects.get( (String)attributes.get( "parentcircle" ) );
 		parentcircle.register(this);
-		setDisplay(a.containsKey("showing"));
+		setDisplay(attributes.containsKey("showing"));
 		
 	}
 	

@@ -67,16 +67,16 @@ public class IsometryCircle extends Circle{
 		mrebuilt.stroke=StrokeEditCanvas.getStroke( stroke.getLineWidth(), stroke.getDashArray()!=null );
 
 	}
-    public void read(Hashtable done, Hashtable a) {
-    	isometry=(Isometry)done.get(  (String)a.get("isometry") );
-    	circle=(Circle)done.get( (String)a.get("circle") );
+    public void read(Hashtable objects, Hashtable attributes) {
+    	isometry=(Isometry)objects.get(  (String)attributes.get("isometry") );
+    	circle=(Circle)objects.get( (String)attributes.get("circle") );
     	isometry.register(this);
     	circle.register(this);
-    	setColor( readColor( (String)a.get("color")) );
-    	label= (Label) done.get( a.get("label") );
-    	labelAngle=readDouble((String)a.get("labelAngle"));
-		setDisplay(a.containsKey("showing"));
-		stroke=StrokeEditCanvas.getStroke( readFloat((String)a.get("linewidth")), a.containsKey("dashed"));
+    	setColor( readColor( (String)attributes.get("color")) );
+    	label= (Label) objects.get( attributes.get("label") );
+    	labelAngle=readDouble((String)attributes.get("labelAngle"));
+		setDisplay(attributes.containsKey("showing"));
+		stroke=StrokeEditCanvas.getStroke( readFloat((String)attributes.get("linewidth")), attributes.containsKey("dashed"));
     }
     public void write(PrintStream out)
     {

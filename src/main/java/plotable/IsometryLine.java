@@ -68,16 +68,16 @@ public class IsometryLine extends Line{
 
 
 	}
-    public void read(Hashtable done, Hashtable a) {
-    	isometry=(Isometry)done.get(  (String)a.get("isometry") );
-    	line=(Line)done.get( (String)a.get("line") );
+    public void read(Hashtable objects, Hashtable attributes) {
+    	isometry=(Isometry)objects.get(  (String)attributes.get("isometry") );
+    	line=(Line)objects.get( (String)attributes.get("line") );
     	isometry.register(this);
     	line.register(this);
-    	setColor( readColor( (String)a.get("color")) );
-    	label= (Label) done.get( a.get("label") );
-    	labelAngle=readDouble((String)a.get("labelAngle"));
-		setDisplay(a.containsKey("showing"));
-		stroke=StrokeEditCanvas.getStroke( readFloat((String)a.get("linewidth")), a.containsKey("dashed"));
+    	setColor( readColor( (String)attributes.get("color")) );
+    	label= (Label) objects.get( attributes.get("label") );
+    	labelAngle=readDouble((String)attributes.get("labelAngle"));
+		setDisplay(attributes.containsKey("showing"));
+		stroke=StrokeEditCanvas.getStroke( readFloat((String)attributes.get("linewidth")), attributes.containsKey("dashed"));
     }
     public void write(PrintStream out)
     {

@@ -60,15 +60,15 @@ public class IsometryPoint extends SpherePoint{
 		mrebuilt.label=(Label)rebuilt.get( label );
 		mrebuilt.setDisplay(showing);
 	}
-	public void read(Hashtable done, Hashtable a) {
-		isometry= (Isometry) done.get( (String)a.get( "isometry" ) );
-		point= (SpherePoint) done.get( (String)a.get( "point" ) );
+	public void read(Hashtable objects, Hashtable attributes) {
+		isometry= (Isometry) objects.get( (String)attributes.get( "isometry" ) );
+		point= (SpherePoint) objects.get( (String)attributes.get( "point" ) );
 		isometry.register(this);
 		point.register(this);
-		setColor(readColor((String)a.get("color")));
-		vec= readVector((String)a.get("vec"));
-		label=(Label)done.get(a.get("label"));
-		setDisplay(a.containsKey("showing"));
+		setColor(readColor((String)attributes.get("color")));
+		vec= readVector((String)attributes.get("vec"));
+		label=(Label)objects.get(attributes.get("label"));
+		setDisplay(attributes.containsKey("showing"));
 
 	}
 	public void write(PrintStream out)

@@ -247,10 +247,10 @@ public class Label extends Node implements Plotable, Selectable, Moveable {
 
 	public void clone(Hashtable cloner) { cloner.put(this, new Label()); }
 
-	public void rebuild(Hashtable cloner) {
-		Label ls = (Label) cloner.get(this);
+	public void rebuild(Hashtable copies) {
+		Label ls = (Label) copies.get(this);
 
-		ls.parent = (Labelable) cloner.get(parent);
+		ls.parent = (Labelable) copies.get(parent);
 		ls.text = text;
 		ls.setDisplay(showing);
 		ls.xOffset = xOffset;
@@ -259,14 +259,14 @@ public class Label extends Node implements Plotable, Selectable, Moveable {
 		((Node) ls.parent).register(ls);
 	}
 
-	public void read(Hashtable table, Hashtable attr) {
-		parent = (Labelable) table.get(attr.get("parent"));
+	public void read(Hashtable objects, Hashtable attributes) {
+		parent = (Labelable) objects.get(attributes.get("parent"));
 		((Node) parent).register(this);
-		text = (String) attr.get("text");
-		setDisplay( attr.containsKey("showing"));
+		text = (String) attributes.get("text");
+		setDisplay( attributes.containsKey("showing"));
 
 		// offsets holds two whitespace-separated integers, matching what write emits.
-		StringTokenizer tokens = new StringTokenizer( (String) attr.get("offsets"));
+		StringTokenizer tokens = new StringTokenizer( (String) attributes.get("offsets"));
 		xOffset = intValue(tokens.nextToken());
 		yOffset = intValue(tokens.nextToken());
 	}

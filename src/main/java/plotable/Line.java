@@ -305,8 +305,8 @@ public class Line extends AbstractLine implements Labelable, Selectable, OneDime
 
 	public void clone(Hashtable cloner) { cloner.put(this, new Line()); }
 
-	public void rebuild(Hashtable cloner) {
-		Line l = (Line) cloner.get(this);
+	public void rebuild(Hashtable copies) {
+		Line l = (Line) copies.get(this);
 
 		// The colour and the normal are copied so the clone does not share mutable state with this
 		// line.
@@ -314,11 +314,11 @@ public class Line extends AbstractLine implements Labelable, Selectable, OneDime
 		l.normal = new double[3];
 		for (int i = 0; i < 3; i++)
 			l.normal[i] = normal[i];
-		l.label = (Label) cloner.get(label);
+		l.label = (Label) copies.get(label);
 		l.setDisplay(showing);
 
-		l.p1 = (SpherePoint) cloner.get(p1);
-		l.p2 = (SpherePoint) cloner.get(p2);
+		l.p1 = (SpherePoint) copies.get(p1);
+		l.p2 = (SpherePoint) copies.get(p2);
 		l.labelAngle = labelAngle;
 
 		l.p1.register(l); l.p2.register(l);
@@ -326,21 +326,21 @@ public class Line extends AbstractLine implements Labelable, Selectable, OneDime
 											  stroke.getDashArray() != null);
 	}
 
-	public void read(Hashtable table, Hashtable attr) {
-		setColor(readColor((String) attr.get("color")));
-		normal = readVector((String) attr.get("normal"));
+	public void read(Hashtable objects, Hashtable attributes) {
+		setColor(readColor((String) attributes.get("color")));
+		normal = readVector((String) attributes.get("normal"));
 
-		label = (Label) table.get(attr.get("label"));
+		label = (Label) objects.get(attributes.get("label"));
 
-		p1 = (SpherePoint) table.get(attr.get("p1"));
-		p2 = (SpherePoint) table.get(attr.get("p2"));
+		p1 = (SpherePoint) objects.get(attributes.get("p1"));
+		p2 = (SpherePoint) objects.get(attributes.get("p2"));
 		p1.register(this); p2.register(this);
 
-		labelAngle = readDouble((String) attr.get("labelAngle"));
-		setDisplay( attr.containsKey("showing") );
+		labelAngle = readDouble((String) attributes.get("labelAngle"));
+		setDisplay( attributes.containsKey("showing") );
 
-		stroke = StrokeEditCanvas.getStroke(readFloat( (String) attr.get("linewidth") ),
-											attr.containsKey("dashed") );
+		stroke = StrokeEditCanvas.getStroke(readFloat( (String) attributes.get("linewidth") ),
+											attributes.containsKey("dashed") );
 	}
 
 	public void write(PrintStream stream) {

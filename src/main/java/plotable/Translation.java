@@ -72,9 +72,9 @@ public class Translation extends Isometry {
         h.put(this, res);
     }
 
-    public void rebuild(Hashtable h) {
-        Translation res = (Translation) h.get(this);
-        res.segment = (LineSegment) h.get(segment);
+    public void rebuild(Hashtable copies) {
+        Translation res = (Translation) copies.get(this);
+        res.segment = (LineSegment) copies.get(segment);
         res.segment.register(res);
         res.ctm = new double[3][3];
     }

@@ -94,17 +94,17 @@ public class TranslationPoint extends SpherePoint {
         h.put(this, new TranslationPoint());
     }
 
-    public void rebuild(Hashtable h) {
-        TranslationPoint res = (TranslationPoint) h.get(this);
+    public void rebuild(Hashtable copies) {
+        TranslationPoint res = (TranslationPoint) copies.get(this);
         // A new Color with the same RGB, so the copy does not share the original's colour object.
         res.fillColor = new Color(fillColor.getRed(),
                                   fillColor.getGreen(),
                                   fillColor.getBlue());
         res.vec = new double[3];
-        res.label = (Label) h.get(label);
+        res.label = (Label) copies.get(label);
         res.setDisplay(showing);
-        res.pointParent = (SpherePoint) h.get(pointParent);
-        res.lineSegmentParent = (LineSegment) h.get(lineSegmentParent);
+        res.pointParent = (SpherePoint) copies.get(pointParent);
+        res.lineSegmentParent = (LineSegment) copies.get(lineSegmentParent);
         // The copy is registered with the copied parents, not the original ones, so the two graphs
         // update apart.
         res.pointParent.register(res);

@@ -227,16 +227,16 @@ public class Angle
    * Lines, measurement and label are looked up by the names stored under "l1", "l2", "measure" and
    * "label".
    */
-  public void read(Hashtable godHash, Hashtable hash) {
-    l1 = (AbstractLine) godHash.get((String)hash.get("l1"));
-    l2 = (AbstractLine) godHash.get((String)hash.get("l2"));
+  public void read(Hashtable objects, Hashtable attributes) {
+    l1 = (AbstractLine) objects.get((String)attributes.get("l1"));
+    l2 = (AbstractLine) objects.get((String)attributes.get("l2"));
     l1.register(this);
     l2.register(this);
-    measure = (AngleMeasurement) godHash.get((String)hash.get("measure"));
-    label = (Label) godHash.get((String)hash.get("label"));
+    measure = (AngleMeasurement) objects.get((String)attributes.get("measure"));
+    label = (Label) objects.get((String)attributes.get("label"));
     marker = new AngleMarker();
-    marker.read(godHash, hash);
-    setDisplay(hash.containsKey("showing"));
+    marker.read(objects, attributes);
+    setDisplay(attributes.containsKey("showing"));
   }
 
 

@@ -71,12 +71,12 @@ public class AngleMeasurement extends Measurement {
     write(pStream,"ang",ang);
     write(pStream, "indented", indented);
   }
-  public void read(Hashtable godHash, Hashtable hash) {
-    ang = (Angle) godHash.get(hash.get("ang"));
+  public void read(Hashtable objects, Hashtable attributes) {
+    ang = (Angle) objects.get(attributes.get("ang"));
     ang.register(this);
     canvas = new MeasurementCanvas();
     // The presence of the "indented" key alone marks indentation; its value is not read.
-    if(hash.containsKey("indented")){
+    if(attributes.containsKey("indented")){
       this.setIndented(true);
     }
   }

@@ -78,17 +78,17 @@ public class AreaMeasurement
     write(pStream, "am2", am2);
     write(pStream, "am3", am3);
   }
-  public void read(Hashtable godHash, Hashtable hash) {
+  public void read(Hashtable objects, Hashtable attributes) {
     // Values are read before the angle links, and each angle then gets this row registered so
     // later changes update the area.
-    area = readDouble((String) hash.get("area"));
+    area = readDouble((String) attributes.get("area"));
     canvas = new MeasurementCanvas();
-    if(hash.containsKey("indented")){
+    if(attributes.containsKey("indented")){
       this.setIndented(true);
     }
-    am1 = (Angle) godHash.get(hash.get("am1"));
-    am2 = (Angle) godHash.get(hash.get("am2"));
-    am3 = (Angle) godHash.get(hash.get("am3"));
+    am1 = (Angle) objects.get(attributes.get("am1"));
+    am2 = (Angle) objects.get(attributes.get("am2"));
+    am3 = (Angle) objects.get(attributes.get("am3"));
     am1.register(this);
     am2.register(this);
     am3.register(this);

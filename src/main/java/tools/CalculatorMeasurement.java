@@ -118,11 +118,11 @@ public class CalculatorMeasurement extends Measurement {
     write(pStream, "indented", indented);
   }
 
-  public void read(Hashtable godHash, Hashtable hash) {
-    this.text = (String)hash.get("text");
+  public void read(Hashtable objects, Hashtable attributes) {
+    this.text = (String)attributes.get("text");
     canvas = new MeasurementCanvas();
 
-    if(hash.containsKey("indented")){
+    if(attributes.containsKey("indented")){
       this.setIndented(true);
     }
   }

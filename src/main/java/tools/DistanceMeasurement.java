@@ -68,9 +68,9 @@ public class DistanceMeasurement
 		write(p, "indented", indented);
 	}
 
-	public void read(Hashtable objectTable, Hashtable h) {
-		p1 = (SpherePoint) objectTable.get(h.get("p1"));
-		p2 = (SpherePoint) objectTable.get(h.get("p2"));
+	public void read(Hashtable objects, Hashtable attributes) {
+		p1 = (SpherePoint) objects.get(attributes.get("p1"));
+		p2 = (SpherePoint) objects.get(attributes.get("p2"));
 		// The points must already be in objectTable under the written keys, or p1/p2 are null and
 		// registering throws.
 		p1.register(this);
@@ -79,7 +79,7 @@ public class DistanceMeasurement
 		canvas = new MeasurementCanvas();
 
 		// Only the key's presence counts; its stored value is not read.
-		if (h.containsKey("indented"))
+		if (attributes.containsKey("indented"))
 			setIndented(true);
 	}
 

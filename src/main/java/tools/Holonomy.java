@@ -176,10 +176,10 @@ implements Plotable, Selectable
       h.put(this, new Holonomy());
     }
 
-  public void rebuild(Hashtable f)
+  public void rebuild(Hashtable copies)
     {
-      Holonomy h = (Holonomy) f.get(this);
-      h.measure = (HolonomyMeasurement) f.get(measure);
+      Holonomy h = (Holonomy) copies.get(this);
+      h.measure = (HolonomyMeasurement) copies.get(measure);
       h.size = size;
       h.points = new SpherePoint[points.length];
       h.segments = new LineSegment[segments.length];
@@ -191,12 +191,12 @@ implements Plotable, Selectable
 	}
       for (int i = 0; i < segments.length; i++)
 	{
-	  h.segments[i] = (LineSegment) f.get(segments[i]);
+	  h.segments[i] = (LineSegment) copies.get(segments[i]);
 	  h.segments[i].register(h);
 	}
       for (int i = 0; i < points.length; i++)
 	{
-	  h.points[i] = (SpherePoint) f.get(points[i]);
+	  h.points[i] = (SpherePoint) copies.get(points[i]);
 	  h.points[i].register(h);
 	}
 
@@ -267,45 +267,45 @@ implements Plotable, Selectable
 		       intValue(t.nextToken()));
     }
 
-  public void read(Hashtable f, Hashtable h)
+  public void read(Hashtable objects, Hashtable attributes)
     {
-      size = readInt((String) h.get("size"));
+      size = readInt((String) attributes.get("size"));
       segments = new LineSegment[size];
       // One more point than segments, matching the points written by write().
       points = new SpherePoint[size+1];
       oriented = new boolean[size];
 
-      String s = (String) h.get("oriented");
+      String s = (String) attributes.get("oriented");
       StringTokenizer t = new StringTokenizer(s);
       for (int i = 0; i < size; i++)
 	{
 	  // Boolean parsing gives false for any token other than "true", ignoring case.
 	  oriented[i] = (new Boolean(t.nextToken())).booleanValue();
 	}
-      s = (String) h.get("points");
+      s = (String) attributes.get("points");
       t = new StringTokenizer(s);
       for (int i = 0; i <= size; i++)
 	{
-	  points[i] = (SpherePoint) f.get(t.nextToken());
+	  points[i] = (SpherePoint) objects.get(t.nextToken());
 	  points[i].register(this);
 	}
-      s = (String) h.get("segments");
+      s = (String) attributes.get("segments");
       t = new StringTokenizer(s);
       for (int i = 0; i < size; i++)
 	{
-	  segments[i] = (LineSegment) f.get(t.nextToken());
+	  segments[i] = (LineSegment) objects.get(t.nextToken());
 	  segments[i].register(this);
 	}
 
-      measure = (HolonomyMeasurement) f.get(h.get("measure"));
+      measure = (HolonomyMeasurement) objects.get(attributes.get("measure"));
 
       v1 = new TangentVector();
       v2 = new TangentVector();
-      v1.setColor((Color) readColor((String) h.get("v1color")));
-      v2.setColor((Color) readColor((String) h.get("v2color")));
+      v1.setColor(readColor((String) attributes.get("v1color")));
+      v2.setColor(readColor((String) attributes.get("v2color")));
 
       // Display is on only when the key is present, whatever value it holds.
-      setDisplay(h.containsKey("showing"));
+      setDisplay(attributes.containsKey("showing"));
     }
 
   public void setSphereCanvas(SphereCanvas sc)

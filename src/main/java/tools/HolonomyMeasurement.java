@@ -68,23 +68,23 @@ public class HolonomyMeasurement extends Measurement
       write(s, "indented", indented);
     }
 
-  public void read(Hashtable f, Hashtable h)
+  public void read(Hashtable objects, Hashtable attributes)
     {
-      holonomy = (Holonomy) f.get(h.get("holonomy"));
+      holonomy = (Holonomy) objects.get(attributes.get("holonomy"));
       // Register with the holonomy so this measurement follows its updates.
       holonomy.register(this);
       this.canvas = new MeasurementCanvas();
-      if (h.containsKey("indented"))
+      if (attributes.containsKey("indented"))
 	{
 	  setIndented(true);
 	}
     }
 
-  public void rebuild(Hashtable f)
+  public void rebuild(Hashtable copies)
     {
-      HolonomyMeasurement h = (HolonomyMeasurement) f.get(this);
+      HolonomyMeasurement h = (HolonomyMeasurement) copies.get(this);
 
-      h.holonomy = (Holonomy) f.get(holonomy);
+      h.holonomy = (Holonomy) copies.get(holonomy);
       h.holonomy.register(h);
       h.canvas = new MeasurementCanvas();
       h.frame = frame;

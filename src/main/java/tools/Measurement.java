@@ -60,7 +60,7 @@ public abstract class Measurement extends Node implements Plotable, Value
   public void toPS(Coordinates c, StringBuffer buffer) {	  
   }
   public void clone(Hashtable allPoints) {}
-  public void rebuild(Hashtable allPoints) {}
+  public void rebuild(Hashtable copies) {}
   
 public Color getColor() {
 	return Color.black;

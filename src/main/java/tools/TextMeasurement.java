@@ -52,15 +52,15 @@ public class TextMeasurement extends Measurement {
 		write(ps,"indented",indented);
 	}	
 
-	public void read(Hashtable hs, Hashtable ht) {
+	public void read(Hashtable objects, Hashtable attributes) {
 		// A missing "text" key leaves text null.
-		text=(String )ht.get("text");
+		text=(String )attributes.get("text");
 		canvas=new MeasurementCanvas();
-		if (ht.containsKey("indented")) setIndented(true);
+		if (attributes.containsKey("indented")) setIndented(true);
 	}
 
-	public void rebuild(Hashtable hs) {
-		TextMeasurement m=(TextMeasurement )hs.get(this);
+	public void rebuild(Hashtable copies) {
+		TextMeasurement m=(TextMeasurement )copies.get(this);
 		m.text=text;
 		m.canvas=new MeasurementCanvas();
 		m.frame=frame;

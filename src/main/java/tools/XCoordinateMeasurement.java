@@ -68,20 +68,20 @@ public class XCoordinateMeasurement extends Measurement {
 		write(ps,"p",p);
 	}	
 
-	public void read(Hashtable hs, Hashtable ht) {
-		xcoordinate=readDouble((String )ht.get("xcoordinate"));
+	public void read(Hashtable objects, Hashtable attributes) {
+		xcoordinate=readDouble((String )attributes.get("xcoordinate"));
 		canvas=new MeasurementCanvas();
-		if (ht.containsKey("indented")) setIndented(true);
-		// The stored "p" key is looked up in hs to find the already read point; a missing entry
+		if (attributes.containsKey("indented")) setIndented(true);
+		// The stored "p" key is looked up in objects to find the already read point; a missing entry
 		// leaves p null and register fails.
-		this.p=(SpherePoint )hs.get(ht.get("p"));
+		this.p=(SpherePoint )objects.get(attributes.get("p"));
 		p.register(this);		
 	}
 
-	public void rebuild(Hashtable hs) {
-		XCoordinateMeasurement m=(XCoordinateMeasurement )hs.get(this);
-		// hs maps each original object to its copy, so the copy is bound to the copied point.
-		m.p=(SpherePoint )hs.get(p);
+	public void rebuild(Hashtable copies) {
+		XCoordinateMeasurement m=(XCoordinateMeasurement )copies.get(this);
+		// copies maps each original object to its copy, so the copy is bound to the copied point.
+		m.p=(SpherePoint )copies.get(p);
 		m.p.register(m);
 		m.canvas=new MeasurementCanvas();
 		m.frame=frame;

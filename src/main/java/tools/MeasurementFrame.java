@@ -118,16 +118,16 @@ public class MeasurementFrame extends JFrame implements CustomFunction
   { showing = s;
     if (s)
     { setVisible(true);
-      manager.setMenu(7, true, Environment.messages.getString("hideMeasurements"));
+      manager.setMenu(MeasurementManager.SHOW, true, Environment.messages.getString("hideMeasurements"));
     }
     else
     { setVisible(false);
-      manager.setMenu(7, true, Environment.messages.getString("showMeasurements"));
+      manager.setMenu(MeasurementManager.SHOW, true, Environment.messages.getString("showMeasurements"));
     }
     // With no measurements the menu item is disabled and the frame is counted as hidden, even if s
     // was true.
     if (measurements.size() == 0)
-    { manager.setMenu(7, false, Environment.messages.getString("showMeasurements"));
+    { manager.setMenu(MeasurementManager.SHOW, false, Environment.messages.getString("showMeasurements"));
       showing = false;
     }
   }
@@ -157,7 +157,7 @@ public class MeasurementFrame extends JFrame implements CustomFunction
     pack();
     if (isShowing() && measurements.size() == 0)
     { setVisible(false);
-      manager.setMenu(7, false, Environment.messages.getString("showMeasurements"));
+      manager.setMenu(MeasurementManager.SHOW, false, Environment.messages.getString("showMeasurements"));
       showing = false;
     }
   }
@@ -168,7 +168,7 @@ public class MeasurementFrame extends JFrame implements CustomFunction
       measurements.removeElementAt(i);
     }
     setVisible(false);
-    manager.setMenu(7, false, Environment.messages.getString("showMeasurements"));
+    manager.setMenu(MeasurementManager.SHOW, false, Environment.messages.getString("showMeasurements"));
     showing = false;
   }
   

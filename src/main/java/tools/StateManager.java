@@ -90,7 +90,7 @@ public class StateManager{
     while(states.size()>MAX){
       states.removeElementAt(0);
     }
-    editTool.setMenu(0, true);
+    editTool.setMenu(EditTool.UNDO, true);
   }
   
   public void reset(){
@@ -116,7 +116,7 @@ public class StateManager{
     while(states.size()>MAX+1){
       states.removeElementAt(0);
     }
-    editTool.setMenu(0, true);
+    editTool.setMenu(EditTool.UNDO, true);
     restoreState();
   }
   
@@ -161,7 +161,7 @@ public class StateManager{
     }
     canvas.repaint();
     if(states.size()==0)
-      editTool.setMenu(0, false);
+      editTool.setMenu(EditTool.UNDO, false);
     mframe.setShowing(currentState.getMFrameShowing());
     Isometry isometry = currentState.getIsometry();
     if(isometry != null){

@@ -74,13 +74,8 @@ public class MeasuredCircle extends Circle {
 		}
 		radius.setVector(radiusVec);
 		double[] zVec = Coordinates.cross(centerVec, radiusVec);
-		// The circle exists only if some component of center × radius is nonzero, within the
-		// tolerance that isZero uses.
-		exists = false;
-		for (int i = 0; i < 3; i++) {
-			if (Math.abs(zVec[i]) > tolerance)
-				exists = true;
-		}
+		// The circle exists only if center × radius is not zero, as isZero judges it.
+		exists = !isZero(zVec);
 		// circles whose angle is a multiple of pi do not exist
 		if (exists) {
 			// to is the unit normal of the plane through center and radius, and from = to × center

@@ -404,6 +404,7 @@ public class EditConstructionTest extends DesktopTestBase {
     MeasuredCircle circle = last(MeasuredCircle.class);
     assertEquals(d.getValue(), circle.getAngle(), 1e-12);
     assertEquals(c.getVector(), circle.getCenter());
+    assertTrue(circle.exists());
   }
 
   @Test
